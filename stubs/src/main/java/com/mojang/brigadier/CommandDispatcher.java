@@ -1,0 +1,149 @@
+// Stand-in for Brigadier: the command tree; parses input by walking literal and argument nodes, then runs it.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import com.mojang.brigadier.tree.ArgumentCommandNode;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.RootCommandNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+public class CommandDispatcher<S> {
+    public static final char ARGUMENT_SEPARATOR = ' ';
+
+    private final RootCommandNode<S> root = new RootCommandNode<>();
+
+    public RootCommandNode<S> getRoot() {
+        return root;
+    }
+
+    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        LiteralCommandNode<S> built = command.build();
+        root.addChild(built);
+        return built;
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        return execute(parse(input, source));
+    }
+
+    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
+        StringReader reader = parse.getReader();
+        String input = reader.getString();
+        if (reader.canRead()) {
+            if (parse.getExceptions().size() == 1) throw parse.getExceptions().values().iterator().next();
+            if (parse.getContext().getNodes().isEmpty()) {
+                throw CommandSyntaxException.at(reader, "Unknown command");
+            }
+            throw CommandSyntaxException.at(reader, "Incorrect argument for command");
+        }
+        Command<S> command = parse.getContext().getCommand();
+        if (command == null) throw CommandSyntaxException.at(reader, "Unknown command");
+        return command.run(parse.getContext().build(input));
+    }
+
+    public ParseResults<S> parse(String command, S source) {
+        return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(source));
+    }
+
+    private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContextBuilder<S> contextSoFar) {
+        S source = contextSoFar.getSource();
+        Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
+        List<ParseResults<S>> potentials = new ArrayList<>();
+        for (CommandNode<S> child : node.getRelevantNodes(original)) {
+            if (!child.canUse(source)) continue;
+            CommandContextBuilder<S> context = contextSoFar.copy();
+            StringReader reader = new StringReader(original);
+            try {
+                child.parse(reader, context);
+                if (reader.canRead() && reader.peek() != ARGUMENT_SEPARATOR) {
+                    throw CommandSyntaxException.at(reader,
+                        "Expected whitespace to end one argument, but found trailing data");
+                }
+            } catch (CommandSyntaxException e) {
+                errors.put(child, e);
+                continue;
+            }
+            context.withCommand(child.getCommand());
+            if (reader.canRead(2)) {
+                reader.skip();
+                potentials.add(parseNodes(child, reader, context));
+            } else {
+                potentials.add(new ParseResults<>(context, reader, Map.of()));
+            }
+        }
+        ParseResults<S> best = null;
+        for (ParseResults<S> p : potentials) {
+            if (best == null || better(p, best)) best = p;
+        }
+        if (best != null) return best;
+        return new ParseResults<>(contextSoFar, original, errors);
+    }
+
+    private boolean better(ParseResults<S> a, ParseResults<S> b) {
+        boolean aDone = !a.getReader().canRead();
+        boolean bDone = !b.getReader().canRead();
+        if (aDone != bDone) return aDone;
+        return a.getExceptions().isEmpty() && !b.getExceptions().isEmpty();
+    }
+
+    /**
+     * Host member: completions for the last (possibly partial) word of {@code input}, as the chat box
+     * would offer them: literals that start with it and whatever each argument's suggestion provider offers.
+     */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
+        CommandNode<S> node = root;
+        CommandContextBuilder<S> context = new CommandContextBuilder<>(source);
+        int start = 0;
+        descend:
+        while (true) {
+            StringReader at = new StringReader(input);
+            at.setCursor(start);
+            for (CommandNode<S> child : node.getRelevantNodes(at)) {
+                if (!child.canUse(source)) continue;
+                StringReader reader = new StringReader(at);
+                CommandContextBuilder<S> next = context.copy();
+                try {
+                    child.parse(reader, next);
+                } catch (CommandSyntaxException e) {
+                    continue;
+                }
+                if (reader.canRead() && reader.peek() == ARGUMENT_SEPARATOR) {
+                    node = child;
+                    context = next;
+                    start = reader.getCursor() + 1;
+                    continue descend;
+                }
+            }
+            break;
+        }
+        List<Suggestions> all = new ArrayList<>();
+        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
+        for (CommandNode<S> child : node.getChildren()) {
+            if (!child.canUse(source)) continue;
+            if (child instanceof LiteralCommandNode<S> literal) {
+                if (literal.getLiteral().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
+                    all.add(new SuggestionsBuilder(input, start).suggest(literal.getLiteral()).build());
+                }
+            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
+                try {
+                    all.add(argument.getCustomSuggestions()
+                        .getSuggestions(context.build(input), new SuggestionsBuilder(input, start)).join());
+                } catch (CommandSyntaxException e) {
+                    // no suggestions from this branch
+                }
+            }
+        }
+        return CompletableFuture.completedFuture(Suggestions.merge(all));
+    }
+}

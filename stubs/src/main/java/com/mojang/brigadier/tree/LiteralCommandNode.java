@@ -1,0 +1,36 @@
+// Stand-in for Brigadier: a fixed word in a command.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() { return literal; }
+
+    @Override
+    public String getName() { return literal; }
+
+    @Override
+    public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        String text = reader.getString();
+        int end = start + literal.length();
+        if (text.startsWith(literal, start) && (end == text.length() || text.charAt(end) == ' ')) {
+            reader.setCursor(end);
+            context.withNode(this);
+            return;
+        }
+        throw CommandSyntaxException.at(reader, "Expected literal " + literal);
+    }
+}

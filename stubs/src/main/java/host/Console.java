@@ -1,0 +1,291 @@
+// Stand-in host (the game's client and server console): reads typed lines. A line starting with / runs as
+// the player through the command dispatcher; any other line is one verb of the player's hands or the
+// operator's eyes (see README). Game time moves only when "tick" asks for it.
+package host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Set;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public final class Console {
+    private Console() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        Boot.start();
+        System.out.println("[host] ready: type /commands or verbs (help lists them)");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            run(line);
+        }
+    }
+
+    /** Runs one typed line; every answer is printed. */
+    public static void run(String line) {
+        try {
+            if (line.startsWith("/")) {
+                command(line.substring(1));
+            } else {
+                verb(line.split("\\s+"));
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[host] error: " + e);
+        }
+    }
+
+    private static void command(String text) {
+        CommandSourceStack source = CommandSourceStack.forPlayer(player(), Commands.LEVEL_OWNERS);
+        try {
+            Boot.server().getCommands().getDispatcher().execute(text, source);
+        } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+            System.out.println("[command error] " + e.getMessage());
+        }
+    }
+
+    private static ServerPlayer player() {
+        return Boot.player();
+    }
+
+    private static ServerLevel level() {
+        return (ServerLevel) player().level();
+    }
+
+    private static void verb(String[] a) {
+        MinecraftServer server = Boot.server();
+        ServerPlayer p = player();
+        switch (a[0]) {
+            case "give" -> {
+                ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (!p.getInventory().add(stack)) System.out.println("[host] inventory full");
+                inventory();
+            }
+            case "slot" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
+            case "offhand" -> p.setItemInHand(InteractionHand.OFF_HAND, a[1].equals("clear") ? ItemStack.EMPTY
+                    : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "sneak" -> p.setShiftKeyDown(a[1].equals("on"));
+            case "tp" -> {
+                ServerLevel to = a.length > 6 ? server.getLevel(dimension(a[6])) : level();
+                float yaw = a.length > 4 ? Float.parseFloat(a[4]) : p.getYRot();
+                float pitch = a.length > 5 ? Float.parseFloat(a[5]) : p.getXRot();
+                p.teleportTo(to, d(a[1]), d(a[2]), d(a[3]), Set.<Relative>of(), yaw, pitch, true);
+                System.out.println("[host] player at " + where(player()));
+            }
+            case "face" -> {
+                face(p, new Vec3(d(a[1]), d(a[2]), d(a[3])));
+                System.out.println("[host] facing yaw " + p.getYRot() + " pitch " + p.getXRot());
+            }
+            case "use" -> use(p, a.length > 1 ? Integer.parseInt(a[1]) : -1);
+            case "useon" -> {
+                BlockPos pos = pos(a, 1);
+                Direction face = Direction.valueOf(a[4].toUpperCase(Locale.ROOT));
+                BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), face, pos);
+                BlockState state = level().getBlockState(pos);
+                InteractionResult result = state.useWithoutItem(level(), p, hit);
+                if (!result.consumesAction()) {
+                    ItemStack held = p.getItemInHand(InteractionHand.MAIN_HAND);
+                    result = held.useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit));
+                }
+                System.out.println("[host] use on " + pos.toShortString() + ": " + result);
+            }
+            case "place" -> {
+                BlockPos pos = pos(a, 1);
+                Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(a[4]));
+                level().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
+                System.out.println("[host] " + pos.toShortString() + " = " + level().getBlockState(pos));
+            }
+            case "break" -> {
+                BlockPos pos = pos(a, 1);
+                int ticks = level().mineBlock(p, pos, a.length > 4 ? Integer.parseInt(a[4]) : 100000);
+                System.out.println(ticks < 0 ? "[host] not broken" : "[host] broken in " + ticks + " ticks");
+            }
+            case "spawn" -> {
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
+                Entity e = type.spawn(level(), pos(a, 2), EntitySpawnReason.COMMAND);
+                System.out.println(e == null ? "[host] no spawn" : "[host] spawned " + describe(e));
+            }
+            case "attack" -> {
+                Entity target = level().getEntity(Integer.parseInt(a[1]));
+                p.attack(target);
+                System.out.println("[host] " + describe(target));
+            }
+            case "hurt" -> {
+                p.hurtServer(level(), level().damageSources().generic(), Float.parseFloat(a[1]));
+                afterDeath();
+                System.out.println("[host] " + describe(player()));
+            }
+            case "kill" -> {
+                p.kill(level());
+                afterDeath();
+                System.out.println("[host] " + describe(player()));
+            }
+            case "tick" -> {
+                int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+                for (int i = 0; i < n; i++) {
+                    server.tickServer();
+                    afterDeath();
+                }
+            }
+            case "block" -> {
+                BlockPos pos = pos(a, 1);
+                System.out.println("[host] " + pos.toShortString() + " = " + level().getBlockState(pos)
+                        + (level().getBlockEntity(pos) != null ? " (block entity)" : ""));
+            }
+            case "entities" -> {
+                Vec3 at = a.length > 3 ? new Vec3(d(a[1]), d(a[2]), d(a[3])) : p.position();
+                double r = a.length > 4 ? d(a[4]) : 32;
+                for (Entity e : level().getEntities((Entity) null, new AABB(at, at).inflate(r), e -> true)) {
+                    System.out.println("[entity] " + describe(e));
+                }
+            }
+            case "inv" -> inventory();
+            case "tooltip" -> {
+                ItemStack stack = p.getInventory().getItem(Integer.parseInt(a[1]));
+                for (Component c : stack.getTooltipLines(Item.TooltipContext.EMPTY, p, TooltipFlag.NORMAL)) {
+                    System.out.println("[tooltip] " + c.getString());
+                }
+            }
+            case "weather" -> weather(a);
+            case "tab" -> {
+                CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(a[1]));
+                for (ItemStack stack : tab.displayItems()) System.out.println("[tab] " + stack.getHoverName().getString());
+            }
+            case "save" -> WorldSave.save(server);
+            case "load" -> WorldSave.load(server);
+            case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
+                    + " attack hurt kill tick block entities inv tooltip weather tab save load");
+            default -> System.out.println("[host] unknown verb: " + a[0]);
+        }
+    }
+
+    /** Starts using the held item; holds it until the use finishes, or releases it after {@code ticks}. */
+    private static void use(ServerPlayer p, int ticks) {
+        ItemStack held = p.getItemInHand(InteractionHand.MAIN_HAND);
+        InteractionResult result = p.gameMode.useItem(p, level(), held, InteractionHand.MAIN_HAND);
+        System.out.println("[host] use " + held.getHoverName().getString() + ": " + result);
+        int t = 0;
+        while (p.isUsingItem() && (ticks < 0 || t < ticks)) {
+            Boot.server().tickServer();
+            t++;
+        }
+        if (p.isUsingItem()) {
+            p.releaseUsingItem();
+            System.out.println("[host] released after " + t + " ticks");
+        } else if (t > 0) {
+            System.out.println("[host] used for " + t + " ticks");
+        }
+    }
+
+    /** A death ends in a respawn, as the game's death screen does when the player clicks Respawn. */
+    private static void afterDeath() {
+        ServerPlayer p = player();
+        if (p.isDeadOrDying() && !p.isRemoved()) {
+            Boot.server().getPlayerList().respawn(p, false);
+            System.out.println("[host] respawned at " + where(player()));
+        }
+    }
+
+    private static void weather(String[] a) {
+        ServerLevel level = Boot.server().overworld();
+        if (a.length > 1) {
+            int ticks = a.length > 2 ? Integer.parseInt(a[2]) : 6000;
+            switch (a[1]) {
+                case "clear" -> level.setWeatherParameters(ticks, 0, false, false);
+                case "rain" -> level.setWeatherParameters(0, ticks, true, false);
+                case "thunder" -> level.setWeatherParameters(0, ticks, true, true);
+                default -> throw new IllegalArgumentException("clear, rain or thunder");
+            }
+        }
+        System.out.println("[weather] " + level.getWeatherData());
+    }
+
+    private static void inventory() {
+        Inventory inv = player().getInventory();
+        for (int i = 0; i < inv.getContainerSize(); i++) {
+            ItemStack stack = inv.getItem(i);
+            if (!stack.isEmpty()) {
+                System.out.println("[inv] " + i + ": " + stack.getCount() + " " + stack.getHoverName().getString()
+                        + " " + stack.componentPatch());
+            }
+        }
+    }
+
+    static void face(Entity e, Vec3 target) {
+        Vec3 d = target.subtract(e.getEyePosition());
+        double flat = Math.sqrt(d.x * d.x + d.z * d.z);
+        e.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
+        e.setXRot((float) Math.toDegrees(-Math.atan2(d.y, flat)));
+    }
+
+    static String describe(Entity e) {
+        if (e == null) return "nothing";
+        StringBuilder s = new StringBuilder(BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " #" + e.getId()
+                + " " + e.getUUID() + " at " + where(e));
+        if (e instanceof LivingEntity living) {
+            s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
+            living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
+        }
+        if (e.isRemoved()) s.append(" removed");
+        if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
+        return s.toString();
+    }
+
+    static String where(Entity e) {
+        return String.format(Locale.ROOT, "%.2f %.2f %.2f in %s", e.getX(), e.getY(), e.getZ(),
+                e.level().dimension().identifier());
+    }
+
+    private static Item item(String id) {
+        Identifier key = Identifier.parse(id);
+        if (!BuiltInRegistries.ITEM.containsKey(key)) throw new IllegalArgumentException("no such item " + id);
+        return BuiltInRegistries.ITEM.getValue(key);
+    }
+
+    private static ResourceKey<Level> dimension(String id) {
+        return ResourceKey.create(Registries.DIMENSION, Identifier.parse(id));
+    }
+
+    private static BlockPos pos(String[] a, int from) {
+        return new BlockPos(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+
+    private static double d(String s) {
+        return Double.parseDouble(s);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Fabric API: server-to-client payloads. There is no wire: each send is logged (host member
+// sent()) and, when the target is the local client's player, handed to the client's global receiver.
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.impl.networking.PayloadTypeRegistryImpl;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class ServerPlayNetworking {
+    private ServerPlayNetworking() {}
+
+    public record Sent(ServerPlayer player, CustomPacketPayload payload) {}
+
+    private static final List<Sent> SENT = new ArrayList<>();
+
+    public static void send(ServerPlayer player, CustomPacketPayload payload) {
+        if (!PayloadTypeRegistryImpl.CLIENTBOUND_PLAY.isRegistered(payload.type())) {
+            throw new IllegalArgumentException("Payload type " + payload.type() + " is not registered for clientbound play");
+        }
+        SENT.add(new Sent(player, payload));
+        Minecraft client = Minecraft.getInstance();
+        if (client.player == player) ClientPlayNetworking.deliver(client, payload);
+    }
+
+    /** Host member: every payload sent so far, oldest first. */
+    public static List<Sent> sent() {
+        return List.copyOf(SENT);
+    }
+
+    /** Host member: forget the send log. */
+    public static void clearSent() {
+        SENT.clear();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft: a particle type with no options; it is its own options.
+package net.minecraft.core.particles;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    @Override
+    public SimpleParticleType getType() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(BuiltInRegistries.PARTICLE_TYPE.getKey(this));
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft: an NBT double.
+package net.minecraft.nbt;
+
+public record DoubleTag(double value) implements NumericTag {
+    public static DoubleTag valueOf(double value) {
+        return new DoubleTag(value);
+    }
+
+    public byte getId() {
+        return TAG_DOUBLE;
+    }
+
+    public DoubleTag copy() {
+        return this;
+    }
+
+    public Number box() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value + "d";
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft: a numeric entity attribute with a default and a valid range.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private final double minValue;
+    private final double maxValue;
+
+    public Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    public String getDescriptionId() {
+        return descriptionId;
+    }
+
+    public double getDefaultValue() {
+        return defaultValue;
+    }
+
+    public double sanitizeValue(double value) {
+        if (Double.isNaN(value)) {
+            return minValue;
+        }
+        return Math.max(minValue, Math.min(maxValue, value));
+    }
+
+    @Override
+    public String toString() {
+        return descriptionId;
+    }
+}

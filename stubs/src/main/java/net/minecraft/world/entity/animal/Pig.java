@@ -1,0 +1,19 @@
+// Stand-in for Minecraft: a pig.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class Pig extends Animal {
+    public Pig(EntityType<? extends Pig> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void defineAttributes() {
+        setBaseAttribute(Attributes.MAX_HEALTH, 10.0);
+        setBaseAttribute(Attributes.ATTACK_DAMAGE, 0.0);
+        setBaseAttribute(Attributes.MOVEMENT_SPEED, 0.25);
+    }
+}

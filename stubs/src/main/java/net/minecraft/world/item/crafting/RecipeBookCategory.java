@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: a recipe-book tab (registered; identity only).
+package net.minecraft.world.item.crafting;
+
+public class RecipeBookCategory {
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft: a ray from..to and which block shape and fluids it stops at.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final CollisionContext collisionContext;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.collisionContext = entity == null ? CollisionContext.empty() : CollisionContext.of(entity);
+    }
+
+    public Vec3 getFrom() {
+        return from;
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return block == Block.COLLIDER
+                ? state.getCollisionShape(level, pos, collisionContext)
+                : state.getShape(level, pos, collisionContext);
+    }
+
+    public boolean canPickFluid(FluidState state) {
+        return fluid.canPick(state);
+    }
+
+    public enum Block {
+        COLLIDER, OUTLINE, VISUAL, FALLBACK_ITEM
+    }
+
+    public enum Fluid {
+        NONE, SOURCE_ONLY, ANY, WATER;
+
+        boolean canPick(FluidState state) {
+            return switch (this) {
+                case NONE -> false;
+                case SOURCE_ONLY -> state.isSource();
+                case ANY, WATER -> !state.isEmpty();
+            };
+        }
+    }
+}
