@@ -77,6 +77,14 @@ public final class Items {
     public static final Item SPIDER_EYE = register("spider_eye");
     public static final Item AMETHYST_SHARD = register("amethyst_shard");
     public static final Item DRIED_KELP = register("dried_kelp");
+    public static final Item APPLE = register("apple");
+    public static final Item BEETROOT_SEEDS = register("beetroot_seeds");
+    public static final Item CLAY_BALL = register("clay_ball");
+    public static final Item COAL = register("coal");
+    public static final Item FEATHER = register("feather");
+    public static final Item FLINT = register("flint");
+    public static final Item LAPIS_LAZULI = register("lapis_lazuli");
+    public static final Item WHEAT_SEEDS = register("wheat_seeds");
 
     // Pickaxes (tool speed and #mineable/pickaxe).
     public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", Item::new, new Item.Properties().pickaxe(ToolMaterial.WOOD, 1.0F, -2.8F));
