@@ -13,6 +13,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -23,6 +24,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -34,6 +37,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -186,10 +190,30 @@ public final class Console {
                 CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(a[1]));
                 for (ItemStack stack : tab.displayItems()) System.out.println("[tab] " + stack.getHoverName().getString());
             }
+            case "clear" -> {
+                p.getInventory().clearContent();
+                System.out.println("[host] inventory cleared");
+            }
+            case "gamemode" -> {
+                p.setGameMode(GameType.valueOf(a[1].toUpperCase(Locale.ROOT)));
+                System.out.println("[host] game mode " + p.gameMode.getGameModeForPlayer());
+            }
+            case "xp" -> {
+                p.giveExperienceLevels(Integer.parseInt(a[1]) - p.experienceLevel);
+                System.out.println("[host] xp level " + p.experienceLevel);
+            }
+            case "effect" -> {
+                Entity target = a[1].equals("player") ? p : level().getEntity(Integer.parseInt(a[1]));
+                Holder<MobEffect> effect = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(
+                        BuiltInRegistries.MOB_EFFECT.getValue(Identifier.parse(a[2])));
+                ((LivingEntity) target).addEffect(new MobEffectInstance(effect, Integer.parseInt(a[3]) * 20,
+                        a.length > 4 ? Integer.parseInt(a[4]) : 0));
+                System.out.println("[host] " + describe(target));
+            }
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " attack hurt kill tick block entities inv tooltip weather tab save load");
+                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
