@@ -31,6 +31,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -284,6 +285,9 @@ public final class Console {
         if (e instanceof LivingEntity living) {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
+        }
+        if (e instanceof ItemEntity item) {
+            s.append(" item ").append(item.getItem().getCount()).append(' ').append(item.getItem().getHoverName().getString());
         }
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
