@@ -101,8 +101,12 @@ public final class Console {
                 inventory();
             }
             case "slot" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
-            case "offhand" -> p.setItemInHand(InteractionHand.OFF_HAND, a[1].equals("clear") ? ItemStack.EMPTY
-                    : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "offhand" -> {
+                ItemStack off = a[1].equals("swap") ? p.getMainHandItem() : a[1].equals("clear") ? ItemStack.EMPTY
+                        : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (a[1].equals("swap")) p.setItemInHand(InteractionHand.MAIN_HAND, p.getOffhandItem());
+                p.setItemInHand(InteractionHand.OFF_HAND, off);
+            }
             case "sneak" -> p.setShiftKeyDown(a[1].equals("on"));
             case "tp" -> {
                 ServerLevel to = a.length > 6 ? server.getLevel(dimension(a[6])) : level();
@@ -115,7 +119,7 @@ public final class Console {
                 face(p, new Vec3(d(a[1]), d(a[2]), d(a[3])));
                 System.out.println("[host] facing yaw " + p.getYRot() + " pitch " + p.getXRot());
             }
-            case "use" -> use(p, a.length > 1 ? Integer.parseInt(a[1]) : -1);
+            case "use" -> use(p, a.length < 2 ? -1 : a[1].equals("hold") ? 0 : Integer.parseInt(a[1]));
             case "useon" -> {
                 BlockPos pos = pos(a, 1);
                 Direction face = Direction.valueOf(a[4].toUpperCase(Locale.ROOT));
@@ -218,11 +222,13 @@ public final class Console {
         }
     }
 
-    /** Starts using the held item; holds it until the use finishes, or releases it after {@code ticks}. */
+    /** Starts using the held item; holds it until the use finishes, or releases it after {@code ticks}; 0 keeps
+     *  holding it while later ticks go by. */
     private static void use(ServerPlayer p, int ticks) {
         ItemStack held = p.getItemInHand(InteractionHand.MAIN_HAND);
         InteractionResult result = p.gameMode.useItem(p, level(), held, InteractionHand.MAIN_HAND);
         System.out.println("[host] use " + held.getHoverName().getString() + ": " + result);
+        if (ticks == 0) return;
         int t = 0;
         while (p.isUsingItem() && (ticks < 0 || t < ticks)) {
             Boot.server().tickServer();

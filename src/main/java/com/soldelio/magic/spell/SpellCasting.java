@@ -63,6 +63,8 @@ public final class SpellCasting {
     public static boolean completeCast(ServerLevel level, ServerPlayer caster, ItemStack scroll, SpellDefinition spell,
                                        float power) {
         if (CastRecovery.refuse(caster, level.getGameTime())) {
+            caster.sendSystemMessage(Component.literal("Still settling: " + CastRecovery.describe(
+                    CastRecovery.remainingFor(caster, level.getGameTime())) + " to go.").withStyle(ChatFormatting.GRAY));
             return false;
         }
         boolean worked = spell.effect().cast(level, caster, scroll, power);
