@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.minecraft.SharedConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
@@ -34,6 +35,7 @@ public final class Boot {
     /** Boots once per JVM; later calls return the same server. */
     public static synchronized MinecraftServer start() {
         if (server != null) return server;
+        SharedConstants.tryDetectVersion();
         Bootstrap.bootStrap();
         BuiltInRegistries.unfreezeAll();
         List<JsonObject> mods = readMods();

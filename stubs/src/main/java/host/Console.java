@@ -139,10 +139,16 @@ public final class Console {
                 int ticks = level().mineBlock(p, pos, a.length > 4 ? Integer.parseInt(a[4]) : 100000);
                 System.out.println(ticks < 0 ? "[host] not broken" : "[host] broken in " + ticks + " ticks");
             }
-            case "spawn" -> {
+            case "spawn", "natural" -> {
                 EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
-                Entity e = type.spawn(level(), pos(a, 2), EntitySpawnReason.COMMAND);
+                Entity e = type.spawn(level(), pos(a, 2),
+                        a[0].equals("natural") ? EntitySpawnReason.NATURAL : EntitySpawnReason.COMMAND);
                 System.out.println(e == null ? "[host] no spawn" : "[host] spawned " + describe(e));
+            }
+            case "chunk" -> {
+                BlockPos pos = pos(a, 1);
+                level().setChunkLoaded(pos.getX() >> 4, pos.getZ() >> 4, a[4].equals("on"));
+                System.out.println("[host] chunk of " + pos.toShortString() + (level().isLoaded(pos) ? " loaded" : " unloaded"));
             }
             case "attack" -> {
                 Entity target = level().getEntity(Integer.parseInt(a[1]));
@@ -213,7 +219,7 @@ public final class Console {
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
+                    + " natural chunk attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -285,6 +291,7 @@ public final class Console {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
         }
+        if (e.isOnFire()) s.append(" burning ").append(e.getRemainingFireTicks());
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
         return s.toString();

@@ -95,7 +95,7 @@ public final class JrhMagicCommand {
 			+ "registry entries " + before + " -> " + after
 			+ " (positionsDropped=" + result.positionsDropped()
 			+ " skippedUnloaded=" + result.skippedUnloaded() + ")"
-			+ (after > 0 ? " (" + after + " left, at least one position in an unloaded chunk"
+			+ (result.skippedUnloaded() > 0 ? " (" + after + " left, at least one position in an unloaded chunk"
 				+ " -- they clear when those chunks load, exactly as in normal play)" : "");
 		Component message = Component.literal(text);
 		source.sendSuccess(() -> message, false);

@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -404,6 +405,9 @@ public abstract class Entity {
         }
         if (damageCooldownTime > 0) {
             damageCooldownTime--;
+        }
+        if (level != null && level.getBlockState(blockPosition()).getBlock() instanceof BaseFireBlock) {
+            igniteForSeconds(8.0F);
         }
         if (remainingFireTicks > 0) {
             if (!fireImmune() && remainingFireTicks % 20 == 0 && level instanceof ServerLevel server) {

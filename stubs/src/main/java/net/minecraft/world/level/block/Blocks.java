@@ -23,6 +23,8 @@ public class Blocks {
             BlockBehaviour.Properties.of().strength(-1.0F, 3600000.0F).noLootTable());
     public static final Block GRAVEL = register("gravel", Block::new,
             BlockBehaviour.Properties.of().strength(0.6F));
+    public static final Block IRON_ORE = register("iron_ore", Block::new,
+            BlockBehaviour.Properties.of().strength(3.0F, 3.0F).requiresCorrectToolForDrops());
     public static final Block OBSIDIAN = register("obsidian", Block::new,
             BlockBehaviour.Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block NETHERRACK = register("netherrack", Block::new,
