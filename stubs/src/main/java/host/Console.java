@@ -139,6 +139,10 @@ public final class Console {
                 int ticks = level().mineBlock(p, pos, a.length > 4 ? Integer.parseInt(a[4]) : 100000);
                 System.out.println(ticks < 0 ? "[host] not broken" : "[host] broken in " + ticks + " ticks");
             }
+            case "explode" -> {
+                level().explode(null, d(a[1]), d(a[2]), d(a[3]), Float.parseFloat(a[4]), Level.ExplosionInteraction.TNT);
+                System.out.println("[host] explosion at " + a[1] + " " + a[2] + " " + a[3] + " radius " + a[4]);
+            }
             case "spawn" -> {
                 EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
                 Entity e = type.spawn(level(), pos(a, 2), EntitySpawnReason.COMMAND);
@@ -212,7 +216,7 @@ public final class Console {
             }
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
-            case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
+            case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break explode spawn"
                     + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
