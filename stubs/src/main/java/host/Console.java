@@ -14,6 +14,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -31,11 +32,14 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -102,7 +106,12 @@ public final class Console {
             }
             case "slot" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
             case "offhand" -> p.setItemInHand(InteractionHand.OFF_HAND, a[1].equals("clear") ? ItemStack.EMPTY
+                    : a[1].equals("slot") ? p.getInventory().removeItemNoUpdate(Integer.parseInt(a[2]))
                     : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1));
+            case "drop" -> {
+                int slot = a.length > 1 ? Integer.parseInt(a[1]) : p.getInventory().getSelectedSlot();
+                System.out.println("[host] dropped " + describe(p.drop(p.getInventory().removeItemNoUpdate(slot), false)));
+            }
             case "sneak" -> p.setShiftKeyDown(a[1].equals("on"));
             case "tp" -> {
                 ServerLevel to = a.length > 6 ? server.getLevel(dimension(a[6])) : level();
@@ -185,6 +194,20 @@ public final class Console {
                     System.out.println("[tooltip] " + c.getString());
                 }
             }
+            case "book" -> {
+                WrittenBookContent book = p.getInventory().getItem(Integer.parseInt(a[1]))
+                        .get(DataComponents.WRITTEN_BOOK_CONTENT);
+                if (book == null) {
+                    System.out.println("[host] not a written book");
+                    return;
+                }
+                System.out.println("[book] \"" + book.title().raw() + "\" by " + book.author() + ", "
+                        + book.pages().size() + " pages");
+                for (int i = 0; i < book.pages().size(); i++) {
+                    String tag = "[page " + (i + 1) + "] ";
+                    System.out.println(tag + book.pages().get(i).raw().getString().replace("\n", "\n" + tag));
+                }
+            }
             case "weather" -> weather(a);
             case "tab" -> {
                 CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(a[1]));
@@ -213,7 +236,7 @@ public final class Console {
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
+                    + " attack hurt kill tick block entities inv tooltip book drop weather tab clear gamemode xp effect save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -284,6 +307,12 @@ public final class Console {
         if (e instanceof LivingEntity living) {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
+            for (Holder<Attribute> at : Attributes.all()) {
+                double v = living.getAttributeValue(at);
+                if (v != at.value().getDefaultValue() && at != Attributes.MAX_HEALTH) {
+                    s.append(' ').append(BuiltInRegistries.ATTRIBUTE.getKey(at.value()).getPath()).append(' ').append(v);
+                }
+            }
         }
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
