@@ -74,6 +74,22 @@ public final class Boot {
         server.getPlayerList().placeNewPlayer(player);
     }
 
+    /** Host: the client leaves (DISCONNECT fires) and the server drops its player. */
+    static void leave() {
+        Minecraft.getInstance().disconnect();
+        server.getPlayerList().remove(player);
+    }
+
+    /** Host: the operator joins again where it left, with what it carried (as its saved player data would). */
+    static void rejoin() {
+        ServerPlayer old = player;
+        player = new ServerPlayer(server, old.serverLevel(), old.getGameProfile());
+        player.snapTo(old.getX(), old.getY(), old.getZ(), old.getYRot(), old.getXRot());
+        player.restoreFrom(old, true);
+        Minecraft.getInstance().join(player);
+        server.getPlayerList().placeNewPlayer(player);
+    }
+
     private static List<JsonObject> readMods() {
         List<JsonObject> mods = new ArrayList<>();
         try {

@@ -9,6 +9,11 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Set;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -110,7 +115,8 @@ public final class Console {
                     : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1));
             case "drop" -> {
                 int slot = a.length > 1 ? Integer.parseInt(a[1]) : p.getInventory().getSelectedSlot();
-                System.out.println("[host] dropped " + describe(p.drop(p.getInventory().removeItemNoUpdate(slot), false)));
+                ItemStack stack = p.getInventory().removeItemNoUpdate(slot);
+                System.out.println("[host] dropped " + describe(p.drop(stack, false)));
             }
             case "sneak" -> p.setShiftKeyDown(a[1].equals("on"));
             case "tp" -> {
@@ -233,10 +239,41 @@ public final class Console {
                         a.length > 4 ? Integer.parseInt(a[4]) : 0));
                 System.out.println("[host] " + describe(target));
             }
+            case "screen" -> {
+                Screen screen = Minecraft.getInstance().screen;
+                if (screen == null) {
+                    System.out.println("[host] no screen open");
+                    return;
+                }
+                GuiGraphicsExtractor g = new GuiGraphicsExtractor();
+                screen.extractRenderState(g, 0, 0, 0);
+                String menu = screen instanceof AbstractContainerScreen<?> s
+                        ? " menu #" + s.getMenu().containerId + " data " + s.getMenu().dataValues() : "";
+                System.out.println("[screen] " + screen.getClass().getSimpleName() + " \""
+                        + screen.getTitle().getString() + "\" " + screen.width + "x" + screen.height + menu);
+                for (String drawn : g.lines()) System.out.println("[screen] " + drawn);
+            }
+            case "mouse" -> {
+                Screen screen = Minecraft.getInstance().screen;
+                boolean done = screen != null && screen.mouseClicked(
+                        new MouseButtonEvent(d(a[1]), d(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0), false);
+                System.out.println("[host] mouse click at " + a[1] + "," + a[2]
+                        + (done ? ": taken" : ": nothing there"));
+            }
+            case "disconnect" -> {
+                Boot.leave();
+                System.out.println("[host] disconnected");
+            }
+            case "rejoin" -> {
+                Boot.rejoin();
+                System.out.println("[host] joined as " + describe(player()));
+            }
+            case "clientmarks" -> clientMarks(a);
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " attack hurt kill tick block entities inv tooltip book drop weather tab clear gamemode xp effect save load");
+                    + " attack hurt kill tick block entities inv tooltip book drop weather tab clear gamemode xp effect"
+                    + " screen mouse disconnect rejoin clientmarks save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -265,6 +302,25 @@ public final class Console {
         if (p.isDeadOrDying() && !p.isRemoved()) {
             Boot.server().getPlayerList().respawn(p, false);
             System.out.println("[host] respawned at " + where(player()));
+        }
+    }
+
+    /** What the mod's client-side MarkPresence holds (its public answers, found by name: the host is built first). */
+    private static void clientMarks(String[] a) {
+        try {
+            Class<?> presence = Class.forName("com.soldelio.magic.mark.MarkPresence");
+            StringBuilder s = new StringBuilder("[client] MarkPresence holds "
+                    + presence.getMethod("clientMarkCount").invoke(null) + " mark(s)");
+            if (a.length > 3) {
+                Identifier dim = level().dimension().identifier();
+                Object marked = presence.getMethod("isMarkedOnClient", Identifier.class, BlockPos.class)
+                        .invoke(null, dim, pos(a, 1));
+                s.append("; ").append(pos(a, 1).toShortString()).append(" in ").append(dim).append(": marked ")
+                        .append(marked);
+            }
+            System.out.println(s);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("[host] no MarkPresence: " + e);
         }
     }
 
@@ -310,7 +366,8 @@ public final class Console {
             for (Holder<Attribute> at : Attributes.all()) {
                 double v = living.getAttributeValue(at);
                 if (v != at.value().getDefaultValue() && at != Attributes.MAX_HEALTH) {
-                    s.append(' ').append(BuiltInRegistries.ATTRIBUTE.getKey(at.value()).getPath()).append(' ').append(v);
+                    s.append(' ').append(BuiltInRegistries.ATTRIBUTE.getKey(at.value()).getPath())
+                            .append(' ').append(v);
                 }
             }
         }

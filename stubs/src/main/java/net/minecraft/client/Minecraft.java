@@ -4,10 +4,13 @@ package net.minecraft.client;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -49,6 +52,16 @@ public class Minecraft {
         connection = null;
         player = null;
         gameMode = null;
+    }
+
+    /** Host member: the server opened a menu for {@code who}; the local player's screen opens over that same menu. */
+    public void openMenu(Player who, AbstractContainerMenu menu, Component title) {
+        if (who == player) setScreen(MenuScreens.create(menu.getType(), menu, who.getInventory(), title));
+    }
+
+    /** Host member: the server closed {@code who}'s menu; the local player's screen closes with it. */
+    public void closeMenu(Player who) {
+        if (who == player) setScreen(null);
     }
 
     /** Host member: open a screen (initialised at the GUI size), or close the current one with null. */

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
@@ -86,7 +87,14 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        Minecraft.getInstance().openMenu(this, menu, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        super.closeContainer();
+        Minecraft.getInstance().closeMenu(this);
     }
 
     @Override

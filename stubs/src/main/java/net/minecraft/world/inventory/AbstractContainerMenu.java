@@ -87,6 +87,9 @@ public abstract class AbstractContainerMenu {
     /** Host: the data slot value last broadcast. */
     public int remoteData(int index) { return remoteData.get(index); }
 
+    /** Host: the data slots' values now. */
+    public List<Integer> dataValues() { return dataSlots.stream().map(DataSlot::get).toList(); }
+
     /** Closing: whatever the cursor holds goes back to the player (or is dropped). */
     public void removed(Player player) {
         if (carried.isEmpty()) return;
