@@ -9,11 +9,17 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Set;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -32,11 +38,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -104,9 +113,15 @@ public final class Console {
             case "slot" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
             case "offhand" -> {
                 ItemStack off = a[1].equals("swap") ? p.getMainHandItem() : a[1].equals("clear") ? ItemStack.EMPTY
+                        : a[1].equals("slot") ? p.getInventory().removeItemNoUpdate(Integer.parseInt(a[2]))
                         : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 if (a[1].equals("swap")) p.setItemInHand(InteractionHand.MAIN_HAND, p.getOffhandItem());
                 p.setItemInHand(InteractionHand.OFF_HAND, off);
+            }
+            case "drop" -> {
+                int slot = a.length > 1 ? Integer.parseInt(a[1]) : p.getInventory().getSelectedSlot();
+                ItemStack stack = p.getInventory().removeItemNoUpdate(slot);
+                System.out.println("[host] dropped " + describe(p.drop(stack, false)));
             }
             case "sneak" -> p.setShiftKeyDown(a[1].equals("on"));
             case "tp" -> {
@@ -200,6 +215,20 @@ public final class Console {
                     System.out.println("[tooltip] " + c.getString());
                 }
             }
+            case "book" -> {
+                WrittenBookContent book = p.getInventory().getItem(Integer.parseInt(a[1]))
+                        .get(DataComponents.WRITTEN_BOOK_CONTENT);
+                if (book == null) {
+                    System.out.println("[host] not a written book");
+                    return;
+                }
+                System.out.println("[book] \"" + book.title().raw() + "\" by " + book.author() + ", "
+                        + book.pages().size() + " pages");
+                for (int i = 0; i < book.pages().size(); i++) {
+                    String tag = "[page " + (i + 1) + "] ";
+                    System.out.println(tag + book.pages().get(i).raw().getString().replace("\n", "\n" + tag));
+                }
+            }
             case "weather" -> weather(a);
             case "tab" -> {
                 CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(a[1]));
@@ -225,10 +254,41 @@ public final class Console {
                         a.length > 4 ? Integer.parseInt(a[4]) : 0));
                 System.out.println("[host] " + describe(target));
             }
+            case "screen" -> {
+                Screen screen = Minecraft.getInstance().screen;
+                if (screen == null) {
+                    System.out.println("[host] no screen open");
+                    return;
+                }
+                GuiGraphicsExtractor g = new GuiGraphicsExtractor();
+                screen.extractRenderState(g, 0, 0, 0);
+                String menu = screen instanceof AbstractContainerScreen<?> s
+                        ? " menu #" + s.getMenu().containerId + " data " + s.getMenu().dataValues() : "";
+                System.out.println("[screen] " + screen.getClass().getSimpleName() + " \""
+                        + screen.getTitle().getString() + "\" " + screen.width + "x" + screen.height + menu);
+                for (String drawn : g.lines()) System.out.println("[screen] " + drawn);
+            }
+            case "mouse" -> {
+                Screen screen = Minecraft.getInstance().screen;
+                boolean done = screen != null && screen.mouseClicked(
+                        new MouseButtonEvent(d(a[1]), d(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0), false);
+                System.out.println("[host] mouse click at " + a[1] + "," + a[2]
+                        + (done ? ": taken" : ": nothing there"));
+            }
+            case "disconnect" -> {
+                Boot.leave();
+                System.out.println("[host] disconnected");
+            }
+            case "rejoin" -> {
+                Boot.rejoin();
+                System.out.println("[host] joined as " + describe(player()));
+            }
+            case "clientmarks" -> clientMarks(a);
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break explode spawn"
-                    + " natural chunk attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
+                    + " natural chunk attack hurt kill tick block entities inv tooltip book drop weather tab clear gamemode xp"
+                    + " effect screen mouse disconnect rejoin clientmarks save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -259,6 +319,25 @@ public final class Console {
         if (p.isDeadOrDying() && !p.isRemoved()) {
             Boot.server().getPlayerList().respawn(p, false);
             System.out.println("[host] respawned at " + where(player()));
+        }
+    }
+
+    /** What the mod's client-side MarkPresence holds (its public answers, found by name: the host is built first). */
+    private static void clientMarks(String[] a) {
+        try {
+            Class<?> presence = Class.forName("com.soldelio.magic.mark.MarkPresence");
+            StringBuilder s = new StringBuilder("[client] MarkPresence holds "
+                    + presence.getMethod("clientMarkCount").invoke(null) + " mark(s)");
+            if (a.length > 3) {
+                Identifier dim = level().dimension().identifier();
+                Object marked = presence.getMethod("isMarkedOnClient", Identifier.class, BlockPos.class)
+                        .invoke(null, dim, pos(a, 1));
+                s.append("; ").append(pos(a, 1).toShortString()).append(" in ").append(dim).append(": marked ")
+                        .append(marked);
+            }
+            System.out.println(s);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("[host] no MarkPresence: " + e);
         }
     }
 
@@ -301,6 +380,13 @@ public final class Console {
         if (e instanceof LivingEntity living) {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
+            for (Holder<Attribute> at : Attributes.all()) {
+                double v = living.getAttributeValue(at);
+                if (v != at.value().getDefaultValue() && at != Attributes.MAX_HEALTH) {
+                    s.append(' ').append(BuiltInRegistries.ATTRIBUTE.getKey(at.value()).getPath())
+                            .append(' ').append(v);
+                }
+            }
         }
         if (e instanceof ItemEntity item) {
             s.append(" item ").append(item.getItem().getCount()).append(' ').append(item.getItem().getHoverName().getString());
