@@ -30,6 +30,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
@@ -139,10 +141,25 @@ public final class Console {
                 int ticks = level().mineBlock(p, pos, a.length > 4 ? Integer.parseInt(a[4]) : 100000);
                 System.out.println(ticks < 0 ? "[host] not broken" : "[host] broken in " + ticks + " ticks");
             }
-            case "spawn" -> {
+            case "spawn", "natural" -> {
                 EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
-                Entity e = type.spawn(level(), pos(a, 2), EntitySpawnReason.COMMAND);
+                Entity e = type.spawn(level(), pos(a, 2),
+                        a[0].equals("natural") ? EntitySpawnReason.NATURAL : EntitySpawnReason.COMMAND);
                 System.out.println(e == null ? "[host] no spawn" : "[host] spawned " + describe(e));
+            }
+            case "interact" -> {
+                Entity target = entity(a[1]);
+                InteractionResult result = target.interact(p, InteractionHand.MAIN_HAND, target.position());
+                System.out.println("[host] interact: " + result + " " + describe(target));
+            }
+            case "move" -> {
+                Entity target = entity(a[1]);
+                target.move(MoverType.SELF, new Vec3(d(a[2]), d(a[3]), d(a[4])));
+                System.out.println("[host] " + describe(target));
+            }
+            case "explode" -> {
+                level().explode(null, d(a[1]), d(a[2]), d(a[3]), Float.parseFloat(a[4]), Level.ExplosionInteraction.TNT);
+                System.out.println("[host] explosion at " + a[1] + " " + a[2] + " " + a[3] + " radius " + a[4]);
             }
             case "attack" -> {
                 Entity target = level().getEntity(Integer.parseInt(a[1]));
@@ -155,9 +172,10 @@ public final class Console {
                 System.out.println("[host] " + describe(player()));
             }
             case "kill" -> {
-                p.kill(level());
+                Entity target = a.length > 1 ? entity(a[1]) : p;
+                target.kill(level());
                 afterDeath();
-                System.out.println("[host] " + describe(player()));
+                System.out.println("[host] " + describe(a.length > 1 ? target : player()));
             }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -169,7 +187,8 @@ public final class Console {
             case "block" -> {
                 BlockPos pos = pos(a, 1);
                 System.out.println("[host] " + pos.toShortString() + " = " + level().getBlockState(pos)
-                        + (level().getBlockEntity(pos) != null ? " (block entity)" : ""));
+                        + (level().getBlockEntity(pos) != null ? " (block entity)" : "")
+                        + " hardness " + level().getBlockState(pos).getDestroySpeed(level(), pos));
             }
             case "entities" -> {
                 Vec3 at = a.length > 3 ? new Vec3(d(a[1]), d(a[2]), d(a[3])) : p.position();
@@ -213,7 +232,7 @@ public final class Console {
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
+                    + " natural interact move explode attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -285,6 +304,7 @@ public final class Console {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
         }
+        if (e instanceof Mob mob && mob.getTarget() != null) s.append(" target #").append(mob.getTarget().getId());
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
         return s.toString();
@@ -293,6 +313,12 @@ public final class Console {
     static String where(Entity e) {
         return String.format(Locale.ROOT, "%.2f %.2f %.2f in %s", e.getX(), e.getY(), e.getZ(),
                 e.level().dimension().identifier());
+    }
+
+    private static Entity entity(String id) {
+        Entity e = level().getEntity(Integer.parseInt(id));
+        if (e == null) throw new IllegalArgumentException("no entity #" + id);
+        return e;
     }
 
     private static Item item(String id) {

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.CombatTracker;
@@ -21,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public abstract class LivingEntity extends Entity {
     /** Ticks after a hit during which only a stronger hit gets through (by the difference). */
@@ -491,7 +494,12 @@ public abstract class LivingEntity extends Entity {
         return dead;
     }
 
+    /** Its type's loot table (data/<ns>/loot_table/entities/<path>.json), equipment and experience. */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+        LootTable.load(Identifier.fromNamespaceAndPath(type.getNamespace(), "entities/" + type.getPath()))
+                .ifPresent(table -> table.getRandomItems(level.getRandom()).forEach(stack -> level.addFreshEntity(
+                        new net.minecraft.world.entity.item.ItemEntity(level, getX(), getY() + 0.5, getZ(), stack))));
         dropEquipment(level);
         dropExperience(level, source.getEntity());
     }
