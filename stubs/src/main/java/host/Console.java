@@ -33,6 +33,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -229,10 +230,13 @@ public final class Console {
                         a.length > 4 ? Integer.parseInt(a[4]) : 0));
                 System.out.println("[host] " + describe(target));
             }
+            case "data" -> level().getDataStorage().saveAll().forEach((key, tag) -> {
+                if (a.length < 2 || key.equals(a[1])) System.out.println("[data] " + key + " = " + tag);
+            });
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " natural interact move explode attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
+                    + " natural interact move explode attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect data save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -305,6 +309,7 @@ public final class Console {
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
         }
         if (e instanceof Mob mob && mob.getTarget() != null) s.append(" target #").append(mob.getTarget().getId());
+        if (e instanceof TamableAnimal pet && pet.isTame()) s.append(" tame, owner ").append(pet.getOwnerUUID());
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
         return s.toString();

@@ -1,9 +1,9 @@
 package com.soldelio.magic;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -12,11 +12,11 @@ import org.junit.jupiter.api.Test;
 /** The mod's ten mixins, as the stand-in's agent weaves them, seen through the player's console. */
 class MixinTest {
 
-    /** Once the cast recovery has passed, places the player (tp, face lines) and casts one scroll of the spell. */
+    /** Once the cast recovery has passed, places the player (tp, face, gamemode lines) and casts one scroll of the spell. */
     static String cast(String spell, String... place) {
-        Host.run("tick 90");
+        Host.run("tick 90", "gamemode survival");
         Host.run(place);
-        return Host.run("gamemode survival", "xp 30", "clear", "slot 0", "/jrhmagic give " + spell + " 1", "use");
+        return Host.run("xp 30", "clear", "slot 0", "/jrhmagic give " + spell + " 1", "use");
     }
 
     /** The id of the last entity of this type named in the output. */
@@ -28,8 +28,10 @@ class MixinTest {
     }
 
     /** Casts the spell facing east from (x 64 z); returns the id of the summoned type two blocks ahead. */
-    static String summon(String spell, int x, int z, String type) {
-        cast(spell, "tp " + x + " 64 " + z + " -90 0");
+    static String summon(String spell, int x, int z, String type, String... more) {
+        String[] place = Arrays.copyOf(more, more.length + 1);
+        place[more.length] = "tp " + x + " 64 " + z + " -90 0";
+        cast(spell, place);
         return id(Host.run("entities " + (x + 2) + " 64 " + z + " 1"), type);
     }
 
@@ -113,11 +115,14 @@ class MixinTest {
     }
 
     @Test
-    void summonedWolfRefusesItsOwnersHand() {
+    void summonedWolfRefusesItsOwnersBoneAPlainOneIsTamed() {
         String wolf = summon("summon_familiar", 660, 0, "wolf");
-        assertTrue(Host.run("interact " + wolf).contains("interact: CONSUME"));
         String plain = spawn("wolf", 665, 5);
-        assertFalse(Host.run("interact " + plain).contains("CONSUME"));
+        Host.run("give minecraft:bone 2");
+        assertTrue(Host.run("interact " + wolf).contains("interact: CONSUME"));
+        String tamed = Host.run("interact " + plain, "inv");
+        assertTrue(tamed.contains("interact: SUCCESS") && tamed.contains("tame, owner"), tamed);
+        assertTrue(tamed.contains("[inv] 0: 1 "), tamed);
     }
 
     @Test

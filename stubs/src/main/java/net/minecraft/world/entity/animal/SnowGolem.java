@@ -1,9 +1,10 @@
-// Stand-in for Minecraft: a snow golem (no attack in the stand-in: it stands guard).
+// Stand-in for Minecraft: a snow golem: takes the nearest enemy as its target (it deals no damage here).
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
@@ -18,6 +19,11 @@ public class SnowGolem extends PathfinderMob {
         setBaseAttribute(Attributes.MAX_HEALTH, 4.0);
         setBaseAttribute(Attributes.ATTACK_DAMAGE, 0.0);
         setBaseAttribute(Attributes.MOVEMENT_SPEED, 0.2);
+    }
+
+    @Override
+    protected LivingEntity findTarget(ServerLevel level) {
+        return IronGolem.Golems.nearestEnemy(level, this, 10.0);
     }
 
     @Override

@@ -1,10 +1,15 @@
 // Stand-in for Minecraft: a wolf: tameable, fights back when provoked.
 package net.minecraft.world.entity.animal.wolf;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class Wolf extends TamableAnimal implements NeutralMob {
@@ -17,6 +22,17 @@ public class Wolf extends TamableAnimal implements NeutralMob {
         setBaseAttribute(Attributes.MAX_HEALTH, 8.0);
         setBaseAttribute(Attributes.ATTACK_DAMAGE, 4.0);
         setBaseAttribute(Attributes.MOVEMENT_SPEED, 0.3);
+    }
+
+    /** A wild wolf given a bone is tamed by the giver. */
+    @Override
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        ItemStack held = player.getItemInHand(hand);
+        if (isTame() || !held.is(Items.BONE)) return InteractionResult.PASS;
+        held.shrink(1);
+        setTame(true, true);
+        setOwner(player);
+        return InteractionResult.SUCCESS;
     }
 
     @Override
