@@ -36,10 +36,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -174,6 +177,16 @@ public final class Console {
                 level().setChunkLoaded(pos.getX() >> 4, pos.getZ() >> 4, a[4].equals("on"));
                 System.out.println("[host] chunk of " + pos.toShortString() + (level().isLoaded(pos) ? " loaded" : " unloaded"));
             }
+            case "interact" -> {
+                Entity target = entity(a[1]);
+                InteractionResult result = target.interact(p, InteractionHand.MAIN_HAND, target.position());
+                System.out.println("[host] interact: " + result + " " + describe(target));
+            }
+            case "move" -> {
+                Entity target = entity(a[1]);
+                target.move(MoverType.SELF, new Vec3(d(a[2]), d(a[3]), d(a[4])));
+                System.out.println("[host] " + describe(target));
+            }
             case "attack" -> {
                 Entity target = level().getEntity(Integer.parseInt(a[1]));
                 p.attack(target);
@@ -185,9 +198,10 @@ public final class Console {
                 System.out.println("[host] " + describe(player()));
             }
             case "kill" -> {
-                p.kill(level());
+                Entity target = a.length > 1 ? entity(a[1]) : p;
+                target.kill(level());
                 afterDeath();
-                System.out.println("[host] " + describe(player()));
+                System.out.println("[host] " + describe(a.length > 1 ? target : player()));
             }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -199,7 +213,8 @@ public final class Console {
             case "block" -> {
                 BlockPos pos = pos(a, 1);
                 System.out.println("[host] " + pos.toShortString() + " = " + level().getBlockState(pos)
-                        + (level().getBlockEntity(pos) != null ? " (block entity)" : ""));
+                        + (level().getBlockEntity(pos) != null ? " (block entity)" : "")
+                        + " hardness " + level().getBlockState(pos).getDestroySpeed(level(), pos));
             }
             case "entities" -> {
                 Vec3 at = a.length > 3 ? new Vec3(d(a[1]), d(a[2]), d(a[3])) : p.position();
@@ -284,11 +299,14 @@ public final class Console {
                 System.out.println("[host] joined as " + describe(player()));
             }
             case "clientmarks" -> clientMarks(a);
+            case "data" -> level().getDataStorage().saveAll().forEach((key, tag) -> {
+                if (a.length < 2 || key.equals(a[1])) System.out.println("[data] " + key + " = " + tag);
+            });
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break explode spawn"
-                    + " natural chunk attack hurt kill tick block entities inv tooltip book drop weather tab clear gamemode xp"
-                    + " effect screen mouse disconnect rejoin clientmarks save load");
+                    + " natural chunk interact move attack hurt kill tick block entities inv tooltip book drop weather tab clear"
+                    + " gamemode xp effect data screen mouse disconnect rejoin clientmarks save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -392,6 +410,8 @@ public final class Console {
             s.append(" item ").append(item.getItem().getCount()).append(' ').append(item.getItem().getHoverName().getString());
         }
         if (e.isOnFire()) s.append(" burning ").append(e.getRemainingFireTicks());
+        if (e instanceof Mob mob && mob.getTarget() != null) s.append(" target #").append(mob.getTarget().getId());
+        if (e instanceof TamableAnimal pet && pet.isTame()) s.append(" tame, owner ").append(pet.getOwnerUUID());
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
         return s.toString();
@@ -400,6 +420,12 @@ public final class Console {
     static String where(Entity e) {
         return String.format(Locale.ROOT, "%.2f %.2f %.2f in %s", e.getX(), e.getY(), e.getZ(),
                 e.level().dimension().identifier());
+    }
+
+    private static Entity entity(String id) {
+        Entity e = level().getEntity(Integer.parseInt(id));
+        if (e == null) throw new IllegalArgumentException("no entity #" + id);
+        return e;
     }
 
     private static Item item(String id) {
