@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import net.minecraft.commands.CommandSourceStack;
@@ -31,6 +32,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -41,6 +43,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -204,16 +207,34 @@ public final class Console {
             }
             case "effect" -> {
                 Entity target = a[1].equals("player") ? p : level().getEntity(Integer.parseInt(a[1]));
+                if (a[2].equals("clear")) {
+                    for (MobEffectInstance fx : List.copyOf(((LivingEntity) target).getActiveEffects())) {
+                        ((LivingEntity) target).removeEffect(fx.getEffect());
+                    }
+                    System.out.println("[host] " + describe(target));
+                    return;
+                }
                 Holder<MobEffect> effect = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(
                         BuiltInRegistries.MOB_EFFECT.getValue(Identifier.parse(a[2])));
                 ((LivingEntity) target).addEffect(new MobEffectInstance(effect, Integer.parseInt(a[3]) * 20,
                         a.length > 4 ? Integer.parseInt(a[4]) : 0));
                 System.out.println("[host] " + describe(target));
             }
+            case "drop" -> {
+                int slot = a.length > 1 ? Integer.parseInt(a[1]) : p.getInventory().getSelectedSlot();
+                Entity dropped = p.drop(p.getInventory().removeItemNoUpdate(slot), false);
+                System.out.println("[host] dropped " + describe(dropped));
+            }
+            case "gamerule" -> {
+                if (!a[1].equals(GameRules.KEEP_INVENTORY.id())) throw new IllegalArgumentException("unknown rule " + a[1]);
+                level().getGameRules().set(GameRules.KEEP_INVENTORY, Boolean.parseBoolean(a[2]), server);
+                System.out.println("[host] " + a[1] + " = " + level().getGameRules().get(GameRules.KEEP_INVENTORY));
+            }
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
+                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect drop gamerule"
+                    + " save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -284,6 +305,9 @@ public final class Console {
         if (e instanceof LivingEntity living) {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
+        }
+        if (e instanceof ItemEntity item) {
+            s.append(" item ").append(item.getItem().getCount()).append(' ').append(item.getItem().getHoverName().getString());
         }
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
