@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import net.minecraft.client.Minecraft;
@@ -54,6 +55,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -263,6 +265,13 @@ public final class Console {
             }
             case "effect" -> {
                 Entity target = a[1].equals("player") ? p : level().getEntity(Integer.parseInt(a[1]));
+                if (a[2].equals("clear")) {
+                    for (MobEffectInstance fx : List.copyOf(((LivingEntity) target).getActiveEffects())) {
+                        ((LivingEntity) target).removeEffect(fx.getEffect());
+                    }
+                    System.out.println("[host] " + describe(target));
+                    return;
+                }
                 Holder<MobEffect> effect = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(
                         BuiltInRegistries.MOB_EFFECT.getValue(Identifier.parse(a[2])));
                 ((LivingEntity) target).addEffect(new MobEffectInstance(effect, Integer.parseInt(a[3]) * 20,
@@ -302,11 +311,16 @@ public final class Console {
             case "data" -> level().getDataStorage().saveAll().forEach((key, tag) -> {
                 if (a.length < 2 || key.equals(a[1])) System.out.println("[data] " + key + " = " + tag);
             });
+            case "gamerule" -> {
+                if (!a[1].equals(GameRules.KEEP_INVENTORY.id())) throw new IllegalArgumentException("unknown rule " + a[1]);
+                level().getGameRules().set(GameRules.KEEP_INVENTORY, Boolean.parseBoolean(a[2]), server);
+                System.out.println("[host] " + a[1] + " = " + level().getGameRules().get(GameRules.KEEP_INVENTORY));
+            }
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break explode spawn"
                     + " natural chunk interact move attack hurt kill tick block entities inv tooltip book drop weather tab clear"
-                    + " gamemode xp effect data screen mouse disconnect rejoin clientmarks save load");
+                    + " gamemode xp effect gamerule data screen mouse disconnect rejoin clientmarks save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
