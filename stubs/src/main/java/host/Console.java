@@ -42,6 +42,7 @@ import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Inventory;
@@ -413,10 +414,10 @@ public final class Console {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
             for (Holder<Attribute> at : Attributes.all()) {
-                double v = living.getAttributeValue(at);
-                if (v != at.value().getDefaultValue() && at != Attributes.MAX_HEALTH) {
+                AttributeInstance instance = living.getAttribute(at);
+                if (instance != null && instance.getValue() != instance.getBaseValue()) {
                     s.append(' ').append(BuiltInRegistries.ATTRIBUTE.getKey(at.value()).getPath())
-                            .append(' ').append(v);
+                            .append(' ').append(instance.getValue());
                 }
             }
         }

@@ -16,7 +16,7 @@ class DeathTest {
         assertTrue(out.contains("The tether draws you back. It is spent."), out);
         assertTrue(out.contains("at 560.50 65.00 40.50 in minecraft:overworld health 10.0/20.0"), out);
         assertFalse(out.contains("respawned"), out);
-        assertTrue(out.contains("3 block.minecraft.stone") && out.contains("1 Commonplace Book"), out);
+        assertTrue(out.contains("3 Stone") && out.contains("1 Commonplace Book"), out);
         String again = Host.run("clear", "kill");
         assertTrue(again.contains("respawned at 0.50 64.00 0.50"), again);
     }
@@ -35,7 +35,7 @@ class DeathTest {
         CasterSpellsTest.start(570, 60, "give minecraft:stone 3", "give jrhmagic:commonplace_book 1", "kill");
         String out = Host.run("inv", "entities 570 64 60 3");
         assertTrue(out.contains("[inv] 0: 1 Commonplace Book") && !out.contains("[inv] 1:"), out);
-        assertTrue(out.contains("item 3 block.minecraft.stone") && !out.contains("item 1 Commonplace Book"), out);
+        assertTrue(out.contains("item 3 Stone") && !out.contains("item 1 Commonplace Book"), out);
     }
 
     @Test
@@ -44,7 +44,7 @@ class DeathTest {
             CasterSpellsTest.start(575, 60, "gamerule keep_inventory true", "give minecraft:stone 3",
                     "offhand jrhmagic:commonplace_book 1", "kill");
             String out = Host.run("inv", "entities 575 64 60 3");
-            assertTrue(out.contains("[inv] 0: 3 block.minecraft.stone") && out.contains("[inv] 40: 1 Commonplace Book"), out);
+            assertTrue(out.contains("[inv] 0: 3 Stone") && out.contains("[inv] 40: 1 Commonplace Book"), out);
             assertFalse(out.contains("minecraft:item"), out);
         } finally {
             Host.run("gamerule keep_inventory false");
@@ -56,7 +56,7 @@ class DeathTest {
         CasterSpellsTest.start(585, 70, "give jrhmagic:commonplace_book 1", "give minecraft:stone 1", "drop 0", "drop 1",
                 "tp 585 64 80", "tick 5999");
         String before = Host.run("entities 585 64 70 3");
-        assertTrue(before.contains("item 1 block.minecraft.stone") && before.contains("item 1 Commonplace Book"), before);
+        assertTrue(before.contains("item 1 Stone") && before.contains("item 1 Commonplace Book"), before);
         String after = Host.run("tick 1", "entities 585 64 70 3");
         assertTrue(after.contains("item 1 Commonplace Book") && !after.contains("stone"), after);
     }

@@ -86,7 +86,7 @@ class SpellbookTest {
     void theBestCarriedBookGivesItsBonusesUntilItGoes() {
         bookWith();
         String one = Host.run("tick 1", "entities 810 64 0 1");
-        assertTrue(one.contains(" armor 1.0 attack_damage 1.0 block_break_speed 1.05"), one);
+        assertTrue(one.contains(" armor 1.0 block_break_speed 1.05"), one);
         String best = Host.run("give jrhmagic:grimoire", "tick 1", "entities 810 64 0 1");
         assertTrue(best.contains(" armor 4.0 attack_damage 2.5 block_break_speed 1.2"), best);
         String gone = Host.run("drop 1", "drop 0", "tick 1", "entities 810 64 0 1");
