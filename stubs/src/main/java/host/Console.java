@@ -30,6 +30,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
@@ -155,9 +158,10 @@ public final class Console {
                 System.out.println("[host] " + describe(player()));
             }
             case "kill" -> {
-                p.kill(level());
+                Entity target = a.length > 1 ? level().getEntity(Integer.parseInt(a[1])) : p;
+                target.kill(level());
                 afterDeath();
-                System.out.println("[host] " + describe(player()));
+                System.out.println("[host] " + describe(a.length > 1 ? target : player()));
             }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -210,10 +214,17 @@ public final class Console {
                         a.length > 4 ? Integer.parseInt(a[4]) : 0));
                 System.out.println("[host] " + describe(target));
             }
+            case "attribute" -> {
+                LivingEntity target = (LivingEntity) (a[1].equals("player") ? p : level().getEntity(Integer.parseInt(a[1])));
+                Holder<Attribute> attribute = BuiltInRegistries.ATTRIBUTE.wrapAsHolder(
+                        BuiltInRegistries.ATTRIBUTE.getValue(Identifier.parse(a[2])));
+                System.out.println("[host] #" + target.getId() + " " + a[2] + " base "
+                        + target.getAttribute(attribute).getBaseValue() + " value " + target.getAttributeValue(attribute));
+            }
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break spawn"
-                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect save load");
+                    + " attack hurt kill tick block entities inv tooltip weather tab clear gamemode xp effect attribute save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -285,6 +296,10 @@ public final class Console {
             s.append(" health ").append(living.getHealth()).append('/').append(living.getMaxHealth());
             living.getActiveEffects().forEach(fx -> s.append(" effect ").append(fx));
         }
+        if (e instanceof Mob mob && mob.getTarget() != null) s.append(" target #").append(mob.getTarget().getId());
+        if (e.getRemainingFireTicks() > 0) s.append(" burning ").append(e.getRemainingFireTicks());
+        if (e instanceof ItemEntity item) s.append(" item ").append(item.getItem().getCount()).append(' ')
+                .append(item.getItem().getHoverName().getString());
         if (e.isRemoved()) s.append(" removed");
         if (!e.entityTags().isEmpty()) s.append(" tags ").append(e.entityTags());
         return s.toString();
