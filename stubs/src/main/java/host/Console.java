@@ -317,11 +317,18 @@ public final class Console {
                 level().getGameRules().set(GameRules.KEEP_INVENTORY, Boolean.parseBoolean(a[2]), server);
                 System.out.println("[host] " + a[1] + " = " + level().getGameRules().get(GameRules.KEEP_INVENTORY));
             }
+            case "attribute" -> {
+                LivingEntity target = (LivingEntity) (a[1].equals("player") ? p : entity(a[1]));
+                Holder<Attribute> attribute = BuiltInRegistries.ATTRIBUTE.wrapAsHolder(
+                        BuiltInRegistries.ATTRIBUTE.getValue(Identifier.parse(a[2])));
+                System.out.println("[host] #" + target.getId() + " " + a[2] + " base "
+                        + target.getAttribute(attribute).getBaseValue() + " value " + target.getAttributeValue(attribute));
+            }
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break explode spawn"
                     + " natural chunk interact move attack hurt kill tick block entities inv tooltip book drop weather tab clear"
-                    + " gamemode xp effect gamerule data screen mouse disconnect rejoin clientmarks save load");
+                    + " gamemode xp effect attribute gamerule data screen mouse disconnect rejoin clientmarks save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
