@@ -46,6 +46,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -324,11 +327,27 @@ public final class Console {
                 System.out.println("[host] #" + target.getId() + " " + a[2] + " base "
                         + target.getAttribute(attribute).getBaseValue() + " value " + target.getAttributeValue(attribute));
             }
+            case "menu" -> menu(p.containerMenu);
+            case "click" -> {
+                boolean shift = a.length > 2 && a[2].equals("shift");
+                Minecraft.getInstance().gameMode.handleInventoryMouseClick(p.containerMenu.containerId,
+                        Integer.parseInt(a[1]), 0, shift ? ClickType.QUICK_MOVE : ClickType.PICKUP, p);
+                menu(p.containerMenu);
+            }
+            case "button" -> {
+                Minecraft.getInstance().gameMode.handleInventoryButtonClick(p.containerMenu.containerId, Integer.parseInt(a[1]));
+                menu(p.containerMenu);
+            }
+            case "close" -> {
+                p.closeContainer();
+                System.out.println("[host] menu closed");
+            }
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break explode spawn"
                     + " natural chunk interact move attack hurt kill tick block entities inv tooltip book drop weather tab clear"
-                    + " gamemode xp effect attribute gamerule data screen mouse disconnect rejoin clientmarks save load");
+                    + " gamemode xp effect attribute gamerule data screen mouse disconnect rejoin clientmarks"
+                    + " menu click button close save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
     }
@@ -393,6 +412,21 @@ public final class Console {
             }
         }
         System.out.println("[weather] " + level.getWeatherData());
+    }
+
+    private static void menu(AbstractContainerMenu m) {
+        if (m == null) {
+            System.out.println("[host] no menu open");
+            return;
+        }
+        System.out.println("[menu] " + BuiltInRegistries.MENU.getKey(m.getType()) + " #" + m.containerId + " data "
+                + m.dataValues() + (m.getCarried().isEmpty() ? "" : " carried " + m.getCarried().getCount() + " "
+                + m.getCarried().getHoverName().getString()));
+        for (Slot slot : m.slots) {
+            ItemStack stack = slot.getItem();
+            if (!stack.isEmpty()) System.out.println("[menu] " + slot.index + ": " + stack.getCount() + " "
+                    + stack.getHoverName().getString() + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")");
+        }
     }
 
     private static void inventory() {
