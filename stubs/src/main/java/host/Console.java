@@ -264,7 +264,7 @@ public final class Console {
                 System.out.println("[host] game mode " + p.gameMode.getGameModeForPlayer());
             }
             case "xp" -> {
-                p.giveExperienceLevels(Integer.parseInt(a[1]) - p.experienceLevel);
+                if (a.length > 1) p.giveExperienceLevels(Integer.parseInt(a[1]) - p.experienceLevel);
                 System.out.println("[host] xp level " + p.experienceLevel);
             }
             case "effect" -> {

@@ -11,20 +11,26 @@ import org.junit.jupiter.api.Test;
 /** The Athanor's jobs: open, brew, the recipe panel, keep and drop; typed as the player. */
 class AthanorTest {
 
-    /** Places and opens an Athanor at (x, 64, 0), then moves each item (id or id:count) into grid squares 1, 2, ... */
+    /** Places and opens an Athanor at (x, 64, 0), then fills it (see {@link #fill}). */
     private static String open(int x, String... grid) {
-        List<String> lines = new ArrayList<>(List.of("close", "tp " + (x - 2) + " 64 0", "clear", "gamemode survival",
-                "place " + x + " 64 0 jrhmagic:athanor", "useon " + x + " 64 0 up"));
-        for (int i = 0; i < grid.length; i++) {
-            String[] item = grid[i].split("=");
-            lines.addAll(List.of("give " + item[0] + " " + (item.length > 1 ? item[1] : "1"), "click 37", "click " + (i + 1)));
+        return fill(List.of("close", "tp " + (x - 2) + " 64 0", "clear", "gamemode survival",
+                "place " + x + " 64 0 jrhmagic:athanor", "useon " + x + " 64 0 up"), 37, grid);
+    }
+
+    /** Runs the lines, then puts each "slot=item[*count]" into that menu slot by way of the menu slot hotbar;
+     *  returns the last menu shown. */
+    static String fill(List<String> start, int hotbar, String... items) {
+        List<String> lines = new ArrayList<>(start);
+        for (String item : items) {
+            String[] s = item.split("[=*]");
+            lines.addAll(List.of("give " + s[1] + " " + (s.length > 2 ? s[2] : "1"), "click " + hotbar, "click " + s[0]));
         }
         lines.add("menu");
         return last(Host.run(lines.toArray(String[]::new)));
     }
 
     /** The last menu shown. */
-    private static String last(String out) {
+    static String last(String out) {
         return out.substring(out.lastIndexOf("[menu] jrhmagic:"));
     }
 
@@ -38,21 +44,21 @@ class AthanorTest {
 
     @Test
     void brewsFourAndConsumesTheGridOrShowsNothing() {
-        String grid = open(205, "minecraft:gunpowder", "minecraft:coal", "minecraft:flint");
+        String grid = open(205, "1=minecraft:gunpowder", "2=minecraft:coal", "3=minecraft:flint");
         assertTrue(grid.contains("[menu] 0: 4 Brimstone (jrhmagic:brimstone)"), grid);
         String taken = last(Host.run("click 0", "click 10"));
         assertTrue(taken.contains("[menu] 10: 4 Brimstone"), taken);
         assertFalse(taken.contains("[menu] 1:") || taken.contains("[menu] 0:"), taken);
-        String none = open(207, "minecraft:gunpowder", "minecraft:apple");
+        String none = open(207, "1=minecraft:gunpowder", "2=minecraft:apple");
         assertTrue(none.contains("[menu] 2: 1") && !none.contains("[menu] 0:"), none);
         Host.run("close");
     }
 
     @Test
     void aSpareSquareRefusesWhileABiggerPileDoesNot() {
-        String spare = open(209, "minecraft:gunpowder", "minecraft:coal", "minecraft:flint", "minecraft:gunpowder");
+        String spare = open(209, "1=minecraft:gunpowder", "2=minecraft:coal", "3=minecraft:flint", "4=minecraft:gunpowder");
         assertTrue(spare.contains("[menu] 4: 1") && !spare.contains("[menu] 0:"), spare);
-        String piles = open(211, "minecraft:gunpowder=2", "minecraft:coal=2", "minecraft:flint=2");
+        String piles = open(211, "1=minecraft:gunpowder*2", "2=minecraft:coal*2", "3=minecraft:flint*2");
         assertTrue(piles.contains("[menu] 0: 4 Brimstone"), piles);
         String shifted = last(Host.run("click 0 shift"));
         assertTrue(shifted.contains(": 8 Brimstone") && !shifted.contains("[menu] 1:"), shifted);
@@ -76,7 +82,7 @@ class AthanorTest {
 
     @Test
     void gridSurvivesSaveAndLoadAndDropsWhenBroken() {
-        open(215, "minecraft:apple", "minecraft:gunpowder");
+        open(215, "1=minecraft:apple", "2=minecraft:gunpowder");
         Host.run("close", "save", "useon 215 64 0 up", "click 1 shift", "close", "load");
         String kept = last(Host.run("useon 215 64 0 up", "menu"));
         assertTrue(kept.contains("(minecraft:apple)") && kept.contains("[menu] 2: 1"), kept);
