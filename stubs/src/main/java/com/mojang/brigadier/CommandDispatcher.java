@@ -4,9 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -14,18 +11,12 @@ import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final char ARGUMENT_SEPARATOR = ' ';
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
-
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> built = command.build();
@@ -95,55 +86,5 @@ public class CommandDispatcher<S> {
         boolean bDone = !b.getReader().canRead();
         if (aDone != bDone) return aDone;
         return a.getExceptions().isEmpty() && !b.getExceptions().isEmpty();
-    }
-
-    /**
-     * Host member: completions for the last (possibly partial) word of {@code input}, as the chat box
-     * would offer them: literals that start with it and whatever each argument's suggestion provider offers.
-     */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        CommandNode<S> node = root;
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(source);
-        int start = 0;
-        descend:
-        while (true) {
-            StringReader at = new StringReader(input);
-            at.setCursor(start);
-            for (CommandNode<S> child : node.getRelevantNodes(at)) {
-                if (!child.canUse(source)) continue;
-                StringReader reader = new StringReader(at);
-                CommandContextBuilder<S> next = context.copy();
-                try {
-                    child.parse(reader, next);
-                } catch (CommandSyntaxException e) {
-                    continue;
-                }
-                if (reader.canRead() && reader.peek() == ARGUMENT_SEPARATOR) {
-                    node = child;
-                    context = next;
-                    start = reader.getCursor() + 1;
-                    continue descend;
-                }
-            }
-            break;
-        }
-        List<Suggestions> all = new ArrayList<>();
-        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            if (child instanceof LiteralCommandNode<S> literal) {
-                if (literal.getLiteral().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-                    all.add(new SuggestionsBuilder(input, start).suggest(literal.getLiteral()).build());
-                }
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
-                try {
-                    all.add(argument.getCustomSuggestions()
-                        .getSuggestions(context.build(input), new SuggestionsBuilder(input, start)).join());
-                } catch (CommandSyntaxException e) {
-                    // no suggestions from this branch
-                }
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(all));
     }
 }

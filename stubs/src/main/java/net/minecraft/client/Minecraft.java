@@ -33,10 +33,6 @@ public class Minecraft {
         task.run();
     }
 
-    public ClientPacketListener getConnection() {
-        return connection;
-    }
-
     /** Host member: the client connects as this player. */
     public void join(Player player) {
         this.player = player;

@@ -2,11 +2,9 @@
 // player's chat, or to the server console when there is no player.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.function.Supplier;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -35,15 +33,9 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(level.getServer(), level, player, permissionLevel, player.getName().getString());
     }
 
-    public CommandSourceStack withPermission(int permissionLevel) {
-        return new CommandSourceStack(server, level, entity, permissionLevel, textName);
-    }
-
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Entity getEntity() { return entity; }
-    public String getTextName() { return textName; }
-    public int getPermissionLevel() { return permissionLevel; }
 
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
@@ -53,17 +45,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return entity instanceof ServerPlayer player ? player : null;
     }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         sendSystemMessage(message.get());
-    }
-
-    public void sendFailure(Component message) {
-        sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
 
     public void sendSystemMessage(Component message) {

@@ -6,12 +6,10 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.minecraft.network.chat.Component;
 
 public class Commands {
     public static final int LEVEL_ALL = 0;
@@ -40,23 +38,6 @@ public class Commands {
 
     public static Predicate<CommandSourceStack> hasPermission(int level) {
         return source -> source.hasPermission(level);
-    }
-
-    /**
-     * Runs a command line as typed (a leading '/' is dropped). Syntax errors go back to the source as a
-     * failure message plus the "...text<--[HERE]" line; a crash inside a command is reported the same way.
-     */
-    public void performPrefixedCommand(CommandSourceStack source, String command) {
-        String line = command.startsWith("/") ? command.substring(1) : command;
-        try {
-            dispatcher.execute(line, source);
-        } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getRawMessage()));
-            if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()));
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command: " + e));
-        }
     }
 
     public enum CommandSelection {

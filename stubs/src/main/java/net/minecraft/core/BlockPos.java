@@ -33,10 +33,6 @@ public class BlockPos {
         return DataResult.success(new BlockPos(v[0], v[1], v[2]));
     }
 
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
-
     /** Packs x and z in 26 bits each and y in 12 bits. */
     public long asLong() {
         return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);

@@ -53,17 +53,6 @@ public enum Direction {
         };
     }
 
-    /** The horizontal direction an entity with this yaw faces (0 = south, 90 = west, 180 = north, 270 = east). */
-    public static Direction fromYRot(double yRot) {
-        int quarter = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-        return switch (quarter) {
-            case 0 -> SOUTH;
-            case 1 -> WEST;
-            case 2 -> NORTH;
-            default -> EAST;
-        };
-    }
-
     @Override
     public String toString() {
         return name().toLowerCase(java.util.Locale.ROOT);

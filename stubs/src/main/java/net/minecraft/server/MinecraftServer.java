@@ -5,12 +5,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.commands.CommandBuildContext;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -50,16 +48,8 @@ public class MinecraftServer {
         return Collections.unmodifiableCollection(levels.values());
     }
 
-    public Set<ResourceKey<Level>> levelKeys() {
-        return Collections.unmodifiableSet(levels.keySet());
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public RecipeManager getRecipeManager() {
@@ -70,11 +60,6 @@ public class MinecraftServer {
     public Commands getCommands() {
         if (commands == null) commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext() {});
         return commands;
-    }
-
-    /** A console source: overworld, no entity, permission level 4. */
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, overworld(), null, Commands.LEVEL_OWNERS, "Server");
     }
 
     public void sendSystemMessage(Component message) {

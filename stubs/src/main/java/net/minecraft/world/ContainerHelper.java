@@ -19,11 +19,6 @@ public final class ContainerHelper {
         return items.get(slot).split(amount);
     }
 
-    public static ItemStack takeItem(List<ItemStack> items, int slot) {
-        if (slot < 0 || slot >= items.size()) return ItemStack.EMPTY;
-        return items.set(slot, ItemStack.EMPTY);
-    }
-
     /** Writes the non-empty stacks as "Items": [{Slot, item}]. */
     public static void saveAllItems(ValueOutput output, NonNullList<ItemStack> items) {
         List<ItemStackWithSlot> list = new ArrayList<>();

@@ -18,9 +18,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    /** Host: called on every setChanged(). */
-    public void addListener(Runnable listener) { listeners.add(listener); }
-
     public NonNullList<ItemStack> getItems() { return items; }
 
     @Override public int getContainerSize() { return size; }
@@ -54,24 +51,6 @@ public class SimpleContainer implements Container {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         setChanged();
-    }
-
-    /** Merges the stack into matching stacks, then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack here = items.get(i);
-            if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(here) - here.getCount());
-                if (move > 0) { here.grow(move); rest.shrink(move); }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) items.set(i, rest.split(getMaxStackSize(rest)));
-        }
-        setChanged();
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
     }
 
     @Override

@@ -31,8 +31,6 @@ public class CommandSyntaxException extends Exception {
         String context = getContext();
         return context == null ? message : message + " at position " + cursor + ": " + context;
     }
-
-    public String getRawMessage() { return message; }
     public String getInput() { return input; }
     public int getCursor() { return cursor; }
 

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.suggestion;
 
 public record Suggestion(int start, String text) {
-    public String getText() { return text; }
 
     /** The whole input with this completion applied. */
     public String apply(String input) {

@@ -17,7 +17,6 @@ public class SuggestionsBuilder {
     }
 
     public String getInput() { return input; }
-    public int getStart() { return start; }
     public String getRemaining() { return input.substring(start); }
     public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
 
@@ -32,9 +31,5 @@ public class SuggestionsBuilder {
 
     public CompletableFuture<Suggestions> buildFuture() {
         return CompletableFuture.completedFuture(build());
-    }
-
-    public SuggestionsBuilder createOffset(int start) {
-        return new SuggestionsBuilder(input, start);
     }
 }

@@ -57,14 +57,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     public boolean isInfiniteDuration() {
         return duration == INFINITE_DURATION;
     }

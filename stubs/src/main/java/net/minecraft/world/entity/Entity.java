@@ -34,10 +34,6 @@ public abstract class Entity {
         RemovalReason(boolean destroy) {
             this.destroy = destroy;
         }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
     }
 
     private final EntityType<?> type;
@@ -264,10 +260,6 @@ public abstract class Entity {
         this.shiftKeyDown = down;
     }
 
-    public boolean isInvisible() {
-        return invisible;
-    }
-
     public void setInvisible(boolean invisible) {
         this.invisible = invisible;
     }
@@ -445,20 +437,12 @@ public abstract class Entity {
         return remainingFireTicks;
     }
 
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
-    }
-
     public void clearFire() {
         remainingFireTicks = 0;
     }
 
     public boolean isOnFire() {
         return remainingFireTicks > 0 && !fireImmune();
-    }
-
-    public int getAirSupply() {
-        return airSupply;
     }
 
     public void setAirSupply(int air) {
@@ -507,10 +491,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         setRemoved(reason);
     }
@@ -523,11 +503,6 @@ public abstract class Entity {
         if (removalReason == null) {
             removalReason = reason;
         }
-    }
-
-    /** Host member: clears the removal mark (used when an entity moves into another level). */
-    protected void unsetRemoved() {
-        removalReason = null;
     }
 
     // ---- portals and teleports ----

@@ -271,10 +271,6 @@ public abstract class LivingEntity extends Entity {
         return useItem;
     }
 
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
     public void stopUsingItem() {
         this.useItem = ItemStack.EMPTY;
         this.useItemRemaining = 0;

@@ -62,10 +62,6 @@ public abstract class Mob extends LivingEntity {
         return noAi;
     }
 
-    public void setNoAi(boolean noAi) {
-        this.noAi = noAi;
-    }
-
     public void setCanPickUpLoot(boolean canPickUpLoot) {
         this.canPickUpLoot = canPickUpLoot;
     }

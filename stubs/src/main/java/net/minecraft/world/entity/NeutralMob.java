@@ -15,8 +15,4 @@ public interface NeutralMob {
     default void startPersistentAngerTimer() {
         setRemainingPersistentAngerTime(ANGER_TICKS);
     }
-
-    default void stopBeingAngry() {
-        setRemainingPersistentAngerTime(0);
-    }
 }

@@ -56,8 +56,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public Slot getSlot(int index) { return slots.get(index); }
-
     public ItemStack getCarried() { return carried; }
 
     public void setCarried(ItemStack stack) { this.carried = stack; }
@@ -80,9 +78,6 @@ public abstract class AbstractContainerMenu {
             if (dataSlots.get(i).checkAndClearUpdateFlag()) remoteData.set(i, dataSlots.get(i).get());
         }
     }
-
-    /** Host: the slot contents last broadcast. */
-    public ItemStack remoteSlot(int index) { return remoteSlots.get(index); }
 
     /** Host: the data slot value last broadcast. */
     public int remoteData(int index) { return remoteData.get(index); }

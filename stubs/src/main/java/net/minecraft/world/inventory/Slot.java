@@ -53,10 +53,6 @@ public class Slot {
 
     public boolean mayPickup(Player player) { return true; }
 
-    public boolean isActive() { return true; }
-
-    public int getContainerSlot() { return slot; }
-
     public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
 
     /** Takes up to count (never more than limit) if the player may. */

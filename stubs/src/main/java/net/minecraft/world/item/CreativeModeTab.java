@@ -22,8 +22,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
     /** Host: runs the generator and returns the stacks it offered, in order. */
     public List<ItemStack> displayItems() {
         List<ItemStack> out = new ArrayList<>();

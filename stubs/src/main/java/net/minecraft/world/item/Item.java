@@ -55,8 +55,6 @@ public class Item {
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
 
-    public boolean isFireResistant() { return fireResistant; }
-
     /** Host: the default value of a component on stacks of this item, or null. */
     @SuppressWarnings("unchecked")
     public <T> T defaultComponent(DataComponentType<T> type) { return (T) components.get(type); }

@@ -57,8 +57,6 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-    public Holder<Item> getItemHolder() { return getItem().builtInRegistryHolder(); }
-
     public int getCount() { return isEmpty() ? 0 : count; }
 
     public void setCount(int count) { if (this != EMPTY) this.count = count; }
@@ -89,13 +87,6 @@ public final class ItemStack {
         if (isEmpty()) return EMPTY;
         ItemStack out = copy();
         out.setCount(count);
-        return out;
-    }
-
-    public ItemStack copyAndClear() {
-        if (isEmpty()) return EMPTY;
-        ItemStack out = copy();
-        setCount(0);
         return out;
     }
 
@@ -153,8 +144,6 @@ public final class ItemStack {
 
     // ---- names ----
     public Component getHoverName() { return getItem().getName(this); }
-
-    public Component getItemName() { return getItem().getName(this); }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();

@@ -51,9 +51,5 @@ public record ItemStackTemplate(Item item, int count, Map<DataComponentType<?>, 
 
     public ItemStackTemplate(Item item, int count) { this(item, count, Map.of()); }
 
-    public static ItemStackTemplate fromNonEmptyStack(ItemStack stack) {
-        return new ItemStackTemplate(stack.getItem(), stack.getCount(), stack.componentPatch());
-    }
-
     public ItemStack create() { return new ItemStack(item, count, new LinkedHashMap<>(components)); }
 }

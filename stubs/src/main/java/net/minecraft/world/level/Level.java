@@ -74,11 +74,6 @@ public abstract class Level implements BlockGetter {
         return gameTime;
     }
 
-    /** Host: the time of day, advanced with the game time. */
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public RandomSource getRandom() {
         return random;
     }

@@ -18,10 +18,6 @@ public class ArmorStand extends LivingEntity {
         super(type, level);
     }
 
-    public boolean hasNoBasePlate() {
-        return noBasePlate;
-    }
-
     public void setNoBasePlate(boolean noBasePlate) {
         this.noBasePlate = noBasePlate;
     }

@@ -47,10 +47,6 @@ public class ItemEntity extends Entity {
         return item.isEmpty() ? super.getName() : item.getItem().getName(item);
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public void setUnlimitedLifetime() {
         unlimitedLifetime = true;
     }

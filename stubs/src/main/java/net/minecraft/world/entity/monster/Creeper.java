@@ -23,10 +23,6 @@ public class Creeper extends Monster {
         setBaseAttribute(Attributes.MOVEMENT_SPEED, 0.25);
     }
 
-    public int getSwell() {
-        return swell;
-    }
-
     @Override
     protected void aiStep() {
         super.aiStep();

@@ -191,13 +191,6 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
-    /** Adds the stack; whatever does not fit is dropped at the player's feet. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.isEmpty()) {
-            player.drop(stack.copyAndClear(), false);
-        }
-    }
-
     /** Drops every stack as an item entity (death). */
     public void dropAll() {
         for (int i = 0; i < slots.length; i++) {

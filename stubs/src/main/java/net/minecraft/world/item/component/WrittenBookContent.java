@@ -21,8 +21,4 @@ public record WrittenBookContent(Filterable<String> title, String author, int ge
             Filterable.codec(ComponentSerialization.CODEC).listOf().optionalFieldOf("pages", List.of()).forGetter(WrittenBookContent::pages),
             Codec.BOOL.optionalFieldOf("resolved", false).forGetter(WrittenBookContent::resolved)
     ).apply(i, WrittenBookContent::new));
-
-    public List<Component> getPages(boolean filtered) {
-        return pages.stream().map(p -> p.get(filtered)).toList();
-    }
 }

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -88,11 +87,4 @@ public final class Ingredient implements Predicate<ItemStack> {
     public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = StreamCodec.of(
             (buf, ingredient) -> ByteBufCodecs.fromCodec(CODEC).encode(buf, ingredient),
             buf -> ByteBufCodecs.fromCodec(CODEC).decode(buf));
-
-    /** Host: a list of the accepted items (for display). */
-    public List<Item> itemList() {
-        List<Item> out = new ArrayList<>();
-        items().forEach(h -> out.add(h.value()));
-        return out;
-    }
 }

@@ -22,6 +22,4 @@ public final class PlacementInfo {
     }
 
     public List<Ingredient> ingredients() { return ingredients; }
-
-    public boolean isImpossibleToPlace() { return impossible; }
 }

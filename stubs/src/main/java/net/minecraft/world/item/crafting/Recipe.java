@@ -26,8 +26,6 @@ public interface Recipe<T extends RecipeInput> {
 
     ItemStack assemble(T input);
 
-    default boolean isSpecial() { return false; }
-
     default boolean showNotification() { return true; }
 
     default String group() { return ""; }

@@ -73,8 +73,6 @@ public class RecipeManager {
         return List.copyOf(errors);
     }
 
-    public RecipeMap recipeMap() { return recipes(); }
-
     public Collection<RecipeHolder<?>> getRecipes() { return recipes().values(); }
 
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {

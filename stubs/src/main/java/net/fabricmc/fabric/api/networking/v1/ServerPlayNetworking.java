@@ -40,9 +40,4 @@ public final class ServerPlayNetworking {
     public static List<Sent> sent() {
         return List.copyOf(SENT);
     }
-
-    /** Host member: forget the send log. */
-    public static void clearSent() {
-        SENT.clear();
-    }
 }

@@ -26,9 +26,4 @@ public class ArrayBackedEvent<T> extends Event<T> {
         handlers[handlers.length - 1] = listener;
         invoker = invokerFactory.apply(handlers);
     }
-
-    /** Host member: how many listeners are registered. */
-    public int listenerCount() {
-        return handlers.length;
-    }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft: one attribute of one entity: base value plus modifiers.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
@@ -69,9 +67,5 @@ public class AttributeInstance {
 
     public boolean removeModifier(Identifier id) {
         return modifiers.remove(id) != null;
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return List.copyOf(modifiers.values());
     }
 }
