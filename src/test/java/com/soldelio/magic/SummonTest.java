@@ -59,6 +59,7 @@ class SummonTest {
         assertTrue(Host.run("tick 1", "entities 612 64 7200 1").contains("target #" + zombie));
         Host.run("kill " + zombie);
         assertTrue(Host.run("entities 612 64 7200 2").contains("#" + wolf));
+        assertTrue(Host.run("tp 630 64 7200", "tick 100", "entities 630 64 7200 7").contains("#" + wolf));
     }
 
     @Test

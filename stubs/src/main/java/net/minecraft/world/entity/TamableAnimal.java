@@ -51,6 +51,16 @@ public abstract class TamableAnimal extends Animal {
         return ownerId != null && entity != null && ownerId.equals(entity.getUUID());
     }
 
+    /** A tame animal with nothing to fight follows its owner once it falls more than six blocks behind. */
+    @Override
+    protected void aiStep() {
+        super.aiStep();
+        LivingEntity owner = tame && !isNoAi() && getTarget() == null ? getOwner() : null;
+        if (owner != null && owner.level() == level && distanceToSqr(owner) > 36.0) {
+            walkToward(owner.getX(), owner.getZ(), 1.0);
+        }
+    }
+
     /** A tame animal fights whoever hurt its owner, or whatever its owner last hurt. */
     @Override
     protected LivingEntity findTarget(ServerLevel level) {
