@@ -37,13 +37,22 @@ public class FirestormEffect implements SpellEffect {
 
     @Override
     public boolean cast(ServerLevel level, ServerPlayer caster, ItemStack scroll, float power) {
-        BlockHitResult hit = SpellTargeting.blockTarget(level, caster, RANGE, ClipContext.Block.OUTLINE);
+        return recordZone(level, caster, RANGE, PlacementType.FIRESTORM, durationTicks(power), power);
+    }
+
+    /**
+     * Records a zone working of {@code type} on the block looked at within {@code range}, owned by the
+     * caster and lasting {@code durationTicks}. False when no block is in reach.
+     */
+    static boolean recordZone(ServerLevel level, ServerPlayer caster, double range, PlacementType type,
+                              long durationTicks, float power) {
+        BlockHitResult hit = SpellTargeting.blockTarget(level, caster, range, ClipContext.Block.OUTLINE);
         if (hit.getType() != HitResult.Type.BLOCK) {
             return false;
         }
         BlockPos origin = hit.getBlockPos();
-        PlacementData.of(level).add(Placement.of(PlacementType.FIRESTORM, origin, List.of(),
-                level.getGameTime() + durationTicks(power), caster.getGameProfile().name(),
+        PlacementData.of(level).add(Placement.of(type, origin, List.of(),
+                level.getGameTime() + durationTicks, caster.getGameProfile().name(),
                 level.getBlockState(origin), power, caster.getUUID()));
         PlacementSweep.republishTotals(level);
         return true;
