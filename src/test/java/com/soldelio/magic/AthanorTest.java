@@ -66,6 +66,14 @@ class AthanorTest {
     }
 
     @Test
+    void shiftTakingMoreThanFitsDropsTheRestAtTheFeet() {
+        open(219, "1=minecraft:gunpowder", "2=minecraft:coal", "3=minecraft:flint");
+        String out = Host.run("give jrhmagic:brimstone 62", "give minecraft:dirt 2240", "click 0 shift",
+                "entities 217 64 0 2", "close");
+        assertTrue(out.contains("[menu] 37: 64 Brimstone") && out.contains("item 2 Brimstone"), out);
+    }
+
+    @Test
     void panelListsEightOnOnePageAndSelects() {
         String out = open(213);
         assertTrue(out.contains("data [0, 8, 0, 0]") && out.contains("[menu] 63: 4 Theriac"), out);

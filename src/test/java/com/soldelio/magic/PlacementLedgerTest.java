@@ -47,6 +47,13 @@ class PlacementLedgerTest {
     }
 
     @Test
+    void placementsShowsAnOverdueWorkingAsDueNotPermanent() {
+        String out = play("tp 375.5 64 2100.5 0 0", "face 375.5 63 2103.5", "cast witchlight", "tp 375.5 64 2300.5",
+                "chunk 375 64 2102 off", "tick 6001", "/jrhmagic placements", "chunk 375 64 2102 on");
+        assertTrue(out.contains("witchlight origin=375, 64, 2102 blocks=1") && out.contains("remaining=-1 ticks (-0.1s)"), out);
+    }
+
+    @Test
     void ledgerSurvivesSaveAndLoad() {
         String before = play("tp 345.5 64 1900.5 0 0", "face 345.5 63 1904.5", "cast ward_sigil",
                 "tp 350.5 64 1900.5 0 0", "cast span", "/jrhmagic placements");

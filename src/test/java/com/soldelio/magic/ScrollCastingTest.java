@@ -85,7 +85,7 @@ class ScrollCastingTest {
         String out = start(160, "/jrhmagic give witchlight 2", "give jrhmagic:commonplace_book 1", "slot 0",
                 "offhand swap", "slot 1", "sneak on", "use", "use", "offhand clear", "use", "sneak off", "use",
                 "face 162.5 64.5 3", "use", "inv");
-        has(out, "[action bar] Still settling: 1.5 seconds to go.", "charges={jrhmagic:witchlight=1}");
+        has(out, "[chat] Still settling: 1.5 seconds to go.", "charges={jrhmagic:witchlight=1}");
     }
 
     @Test

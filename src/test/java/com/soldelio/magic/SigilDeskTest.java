@@ -100,6 +100,21 @@ class SigilDeskTest {
     }
 
     @Test
+    void shiftTakingABookBindsItAsAClickDoes() {
+        desk(263, 30, "0=minecraft:book", "1=jrhmagic:brimstone", "2=jrhmagic:quicksilver", "3=jrhmagic:quintessence",
+                "4=jrhmagic:natron", "5=jrhmagic:nitre", "6=jrhmagic:gallowsroot", "7=jrhmagic:henbane", "8=jrhmagic:theriac");
+        String out = Host.run("click 13 shift", "close", "inv", "tooltip 8");
+        assertTrue(out.contains("tier=commonplace, inscriber=Dev,") && out.contains("[tooltip] Inscribed by Dev"), out);
+    }
+
+    @Test
+    void aStackMergedOntoTheRingIsMatchedAgain() {
+        desk(266, 5, WITCHLIGHT);
+        String out = Host.run("give jrhmagic:brimstone", "click 41 shift", "click 13", "close");
+        assertTrue(out.contains("[menu] 13: 1 Scroll of Firebolt") && out.contains("carried 1 Scroll of Firebolt"), out);
+    }
+
+    @Test
     void scribesAnArcaneCodexFromABook() {
         String out = desk(254, 0, "0=minecraft:book", "1=jrhmagic:quintessence");
         assertTrue(out.contains("data [0, 0, 1,") && out.contains("[menu] 13: 1 The Arcane Codex"), out);

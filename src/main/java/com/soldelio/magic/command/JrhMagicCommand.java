@@ -199,7 +199,7 @@ public final class JrhMagicCommand {
 				+ " dispellable=" + p.dispellable()
 				+ " expiresAt=" + (p.expiresAtGameTime() == Long.MAX_VALUE
 					? "never" : String.valueOf(p.expiresAtGameTime()))
-				+ " remaining=" + (remaining < 0
+				+ " remaining=" + (p.expiresAtGameTime() == Long.MAX_VALUE
 					? "permanent"
 					: remaining + " ticks (" + String.format(Locale.ROOT, "%.1f", remaining / 20.0) + "s)"));
 		}

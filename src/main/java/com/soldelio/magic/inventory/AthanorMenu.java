@@ -381,6 +381,9 @@ public class AthanorMenu extends AbstractContainerMenu {
             return ItemStack.EMPTY;
         }
         slot.onTake(player, stack);
+        if (index == RESULT_SLOT) {
+            player.drop(stack, false);
+        }
         return original;
     }
 

@@ -64,6 +64,7 @@ class NotifyingContainer implements Container {
     @Override
     public void setChanged() {
         delegate.setChanged();
+        menu.slotsChanged(this);
     }
 
     @Override

@@ -144,13 +144,7 @@ public class SigilDeskMenu extends AbstractContainerMenu {
             @Override public boolean mayPlace(ItemStack stack) { return false; }
             @Override public boolean mayPickup(Player taker) { return requirementMet.get() == 1; }
             @Override public void onTake(Player taker, ItemStack taken) {
-                BookMark mark = taken.get(ModComponents.BOOK);
-                if (mark != null && mark.inscriber().isEmpty()) {
-                    // Bind the book to who inscribed it.
-                    taken.set(ModComponents.BOOK, new BookMark(
-                            mark.tier(), taker.getGameProfile().name(), mark.charges(), mark.payload()));
-                }
-                boolean isBook = mark != null;
+                boolean isBook = bind(taken, taker);
                 // The ceremony only runs for a book whose inscription was actually charged.
                 if (onInscribed(taker) && isBook) {
                     access.execute((level, pos) -> {
@@ -193,6 +187,17 @@ public class SigilDeskMenu extends AbstractContainerMenu {
 
         this.refreshResult();
         this.refreshPanel();
+    }
+
+    /** Binds an unbound book to who inscribed it; returns whether the stack is a book. */
+    private static boolean bind(ItemStack taken, Player taker) {
+        BookMark mark = taken.get(ModComponents.BOOK);
+        if (mark != null && mark.inscriber().isEmpty()) {
+            // Bind the book to who inscribed it.
+            taken.set(ModComponents.BOOK, new BookMark(
+                    mark.tier(), taker.getGameProfile().name(), mark.charges(), mark.payload()));
+        }
+        return mark != null;
     }
 
     /** A view-only display cell. */
@@ -441,6 +446,7 @@ public class SigilDeskMenu extends AbstractContainerMenu {
             return ItemStack.EMPTY;
         } else if (index == OUTPUT_SLOT) {
             if (!slot.mayPickup(player)) return ItemStack.EMPTY;
+            bind(stack, player); // before the move empties it
             if (!moveItemStackTo(stack, INVENTORY_FIRST, PANEL_FIRST, true)) return ItemStack.EMPTY;
             slot.onQuickCraft(stack, original);
         } else if (index < OUTPUT_SLOT) {
@@ -472,7 +478,7 @@ public class SigilDeskMenu extends AbstractContainerMenu {
         if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
         else slot.setChanged();
         if (stack.getCount() == original.getCount()) return ItemStack.EMPTY;
-        slot.onTake(player, stack);
+        slot.onTake(player, original);
         return original;
     }
 

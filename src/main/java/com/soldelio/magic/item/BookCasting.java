@@ -136,8 +136,8 @@ public final class BookCasting {
     public static boolean performCast(ServerLevel level, ServerPlayer caster, ItemStack book,
                                       SpellDefinition spell, float power) {
         if (CastRecovery.refuse(caster, level.getGameTime())) {
-            caster.sendSystemMessage(Component.literal("Still settling: " + CastRecovery.describe(CastRecovery
-                    .remainingFor(caster, level.getGameTime())) + " to go.").withStyle(ChatFormatting.DARK_GRAY), true);
+            caster.sendSystemMessage(Component.literal("Still settling: " + CastRecovery.describe(
+                    CastRecovery.remainingFor(caster, level.getGameTime())) + " to go.").withStyle(ChatFormatting.GRAY));
             return false;
         }
 

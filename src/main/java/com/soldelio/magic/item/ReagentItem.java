@@ -18,10 +18,6 @@ public class ReagentItem extends Item {
         this.reagent = reagent;
     }
 
-    public Reagent reagent() {
-        return reagent;
-    }
-
     @Override
     public void appendHoverText(ItemStack stack, Item.TooltipContext context,
                                 TooltipDisplay display, Consumer<Component> adder, TooltipFlag flag) {
