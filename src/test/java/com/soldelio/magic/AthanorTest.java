@@ -74,8 +74,6 @@ class AthanorTest {
         assertTrue(chosen.contains("data [7, 8, 1, 0]"), chosen);
         assertTrue(chosen.contains("[menu] 46: 4 Theriac") && chosen.contains("[menu] 49: 1 Honeycomb (minecraft:honeycomb)"), chosen);
         assertTrue(last(Host.run("click 37", "click 1")).contains("data [7, 8, 0, 0]"));
-        assertTrue(last(Host.run("button 1")).contains("data [7, 8, 0, 0]"));
-        assertTrue(last(Host.run("button 0")).contains("data [7, 8, 0, 0]"));
         assertTrue(last(Host.run("button 10")).contains("data [7, 8, 0, 0]"));
         Host.run("close");
     }

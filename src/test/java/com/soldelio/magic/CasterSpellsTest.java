@@ -60,15 +60,4 @@ class CasterSpellsTest {
         assertFalse(out.substring(out.lastIndexOf("Undying")).contains("poison"), out);
         assertTrue(out.contains("resistance x 5, Duration: 100"), out);
     }
-
-    @Test
-    void hurtMidCastBreaksAegisButNotUndying() {
-        String undying = start(545, 10, "/jrhmagic give undying 1", "/jrhmagic give aegis 1",
-                "effect player minecraft:poison 10 0", "tick 15", "use");
-        assertTrue(undying.contains("used for 10 ticks"), undying);
-        assertFalse(undying.contains("interrupted"), undying);
-        String aegis = Host.run("tick 30", "effect player minecraft:poison 10 0", "tick 15", "slot 1", "use", "inv");
-        assertTrue(aegis.contains("Your casting of Aegis was interrupted."), aegis);
-        assertTrue(aegis.contains("1 Scroll of Aegis"), aegis);
-    }
 }

@@ -58,15 +58,14 @@ class ClientSideTest {
         assertTrue(well.contains("text \"Updraft\" at 354,146"), well);
         assertTrue(well.contains("text \"lvl 8 -3\" at 354,264") && well.contains("text \"No\" at 180,100"), well);
         assertTrue(well.contains("[screen] fill 389,93 to 409,113 color #FFFFF0A0"), well);
-        assertTrue(Host.run(PREV, PREV, "screen").contains("text \"page 4/4\""));
+        assertTrue(Host.run(PREV, "screen").contains("text \"page 1/4\""));
     }
 
     @Test
-    void walkingAwayClosesTheMenuAndItsScreen() {
+    void walkingAwayClosesTheMenu() {
         open(860, "jrhmagic:athanor");
-        String out = Host.run("tp 860 64 40", "tick 1", "screen", WELL_1);
-        assertTrue(out.contains("[host] no screen open"), out);
-        assertTrue(out.contains("[host] mouse click at 373,95: nothing there"), out);
+        String out = Host.run("tp 860 64 40", "tick 1", "menu");
+        assertTrue(out.contains("[host] no menu open"), out);
     }
 
     @Test

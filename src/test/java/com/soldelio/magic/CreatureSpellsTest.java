@@ -82,10 +82,9 @@ class CreatureSpellsTest {
         cast("firebolt");
         assertEquals(5.0, health(cow));
         assertTrue(ent(cow).contains("burning 59"), ent(cow));
-        Host.run("tick 30", "effect " + cow + " minecraft:fire_resistance 10");
-        double before = health(cow);
+        Host.run("tick 60", "effect " + cow + " minecraft:fire_resistance 10");
         cast("firebolt");
-        assertEquals(before, health(cow));
+        assertFalse(ent(cow).contains("burning"), ent(cow));
         skyward("firebolt", 20, "The Firebolt finds no purchase.");
     }
 
@@ -160,8 +159,9 @@ class CreatureSpellsTest {
         Host.run("attack " + golem, "tick 40");
         assertTrue(ent(golem).contains("target #1"), ent(golem));
         cast("stasis");
+        Host.run("tick 10");
         for (int id : new int[] {zombie, golem}) {
-            assertTrue(ent(id).contains("jrhmagic:frozen x 1, Duration: 599") && !ent(id).contains("target"), ent(id));
+            assertTrue(ent(id).contains("jrhmagic:frozen x 1, Duration: 589") && !ent(id).contains("target"), ent(id));
             assertTrue(Host.run("attribute " + id + " minecraft:movement_speed").contains("value 0.0"));
         }
         assertFalse(ent(cow).contains("frozen"), ent(cow));
@@ -210,8 +210,9 @@ class CreatureSpellsTest {
         SPAWNED.add(wolf);
         int cow = spawn("cow", 469, 64, 90);
         int zombie = spawn("zombie", 465, 64, 86);
-        int pig = spawn("pig", 461, 250, 90);
-        cast("tremor");
+        Host.run("clear", "/jrhmagic give tremor 1", "use hold", "tick 54");
+        int pig = spawn("pig", 461, 66, 90);
+        Host.run("tick 1");
         assertEquals(2.0, health(cow));
         assertEquals(12.0, health(zombie));
         assertTrue(ent(cow).contains("jrhmagic:staggered x 1, Duration: 59"), ent(cow));

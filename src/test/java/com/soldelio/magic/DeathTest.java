@@ -58,6 +58,6 @@ class DeathTest {
         String before = Host.run("entities 585 64 70 3");
         assertTrue(before.contains("item 1 Stone") && before.contains("item 1 Commonplace Book"), before);
         String after = Host.run("tick 1", "entities 585 64 70 3");
-        assertTrue(after.contains("item 1 Commonplace Book") && !after.contains("stone"), after);
+        assertTrue(after.contains("item 1 Commonplace Book") && !after.contains("item 1 Stone"), after);
     }
 }

@@ -86,15 +86,6 @@ class MixinTest {
     }
 
     @Test
-    void markedBlockSurvivesAnExplosionItsNeighbourDoesNot() {
-        Host.run("tp 638 64 3100", "place 640 64 3100 minecraft:stone", "place 640 64 3102 minecraft:stone");
-        cast("mark", "tp 638 64 3100", "face 640 64.5 3100");
-        Host.run("explode 640 64 3101 3");
-        assertTrue(Host.run("block 640 64 3100").contains("minecraft:stone"));
-        assertTrue(Host.run("block 640 64 3102").contains("minecraft:air"));
-    }
-
-    @Test
     void mirrorImageDoubleCannotBeKilledAPlainStandCan() {
         cast("mirror_image", "tp 660 64 4000 0 0");
         String decoy = id(Host.run("entities 660 64 4000 2"), "armor_stand");

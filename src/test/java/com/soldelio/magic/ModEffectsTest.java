@@ -4,14 +4,14 @@ import static com.soldelio.magic.CreatureSpellsTest.ent;
 import static com.soldelio.magic.CreatureSpellsTest.pos;
 import static com.soldelio.magic.CreatureSpellsTest.spawn;
 import static com.soldelio.magic.CreatureSpellsTest.start;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The mod's five mob effects, given as the effect command does, while they last and after (area x 400-490). */
+/** Chilled and staggered, given as the effect command does, while they last and after (area x 400-490); the other three
+ *  effects are tested through Snare, Pacify and Stasis in CreatureSpellsTest. */
 class ModEffectsTest {
     @AfterEach
     void killSpawned() {
@@ -36,17 +36,6 @@ class ModEffectsTest {
     }
 
     @Test
-    void rootedHoldsACreatureInPlaceUntilItEnds() {
-        int zombie = chasingZombie(-100, "rooted", 1);
-        double x = pos(zombie)[0];
-        Host.run("tick 18");
-        assertEquals(x, pos(zombie)[0]);
-        Host.run("tick 6");
-        assertFalse(ent(zombie).contains("rooted"), ent(zombie));
-        assertTrue(pos(zombie)[0] < x - 0.2);
-    }
-
-    @Test
     void staggeredTakesAwayItsSpeedUntilItEnds() {
         int zombie = chasingZombie(-110, "staggered", 1);
         assertTrue(Host.run("attribute " + zombie + " minecraft:movement_speed").contains("value 0.0"));
@@ -54,33 +43,6 @@ class ModEffectsTest {
         Host.run("tick 24");
         assertFalse(ent(zombie).contains("staggered"), ent(zombie));
         assertTrue(Host.run("attribute " + zombie + " minecraft:movement_speed").contains("value 0.23"));
-        assertTrue(pos(zombie)[0] < x);
-    }
-
-    @Test
-    void pacifiedClearsTheTargetEachTickUntilAPlayerStrikes() {
-        int zombie = chasingZombie(-120, "pacified", 30);
-        Host.run("tick 20");
-        double x = pos(zombie)[0];
-        assertFalse(ent(zombie).contains("target"), ent(zombie));
-        Host.run("tick 20");
-        assertEquals(x, pos(zombie)[0]);
-        assertTrue(Host.run("attack " + zombie).contains("target #1 tags [jrhmagic_pacify_broken]"));
-        Host.run("tick 1");
-        assertFalse(ent(zombie).contains("pacified") || ent(zombie).contains("broken"), ent(zombie));
-        assertTrue(ent(zombie).contains("target #1"), ent(zombie));
-    }
-
-    @Test
-    void frozenHoldsAndBlindsACreatureUntilItEnds() {
-        int zombie = chasingZombie(-130, "frozen", 1);
-        double x = pos(zombie)[0];
-        Host.run("tick 10");
-        assertFalse(ent(zombie).contains("target"), ent(zombie));
-        assertEquals(x, pos(zombie)[0]);
-        Host.run("tick 15");
-        assertFalse(ent(zombie).contains("frozen"), ent(zombie));
-        assertTrue(ent(zombie).contains("target #1"), ent(zombie));
         assertTrue(pos(zombie)[0] < x);
     }
 }

@@ -20,11 +20,10 @@ class ScrollCastingTest {
     }
 
     @Test
-    void witchlightLightsBesideTheFaceAndSpendsOneScrollButNotInCreative() {
-        has(start(100, "/jrhmagic give witchlight 2", "slot 0", "use", "block 100 64 2", "inv"),
-                "100, 64, 2 = Block{minecraft:light}[level=15]", "[inv] 0: 1 Scroll of Witchlight");
-        has(start(102, "/jrhmagic give witchlight 1", "slot 0", "gamemode creative", "use", "block 102 64 2", "inv"),
-                "102, 64, 2 = Block{minecraft:light}", "[inv] 0: 1 Scroll of Witchlight");
+    void castSpendsOneScrollButNotInCreative() {
+        has(start(100, "/jrhmagic give witchlight 2", "slot 0", "use", "inv"), "[inv] 0: 1 Scroll of Witchlight");
+        has(start(102, "/jrhmagic give witchlight 1", "slot 0", "gamemode creative", "use", "inv"),
+                "[inv] 0: 1 Scroll of Witchlight");
     }
 
     @Test

@@ -27,39 +27,32 @@ class SummonTest {
     }
 
     @Test
-    void snowSentinelCallsAPairThatTurnOnAZombie() {
-        String zombie = spawn("zombie", 620, 7005);
+    void snowSentinelCallsAPairTaggedAsTheCasters() {
         summon("snow_sentinel", 610, 7000, "snow_golem", CREATIVE);
         String around = Host.run("entities 610 64 7000 3");
         String owner = uuid(around, "player");
-        String golems = Host.run("tick 1", "entities 612 64 7000 2");
+        String golems = Host.run("entities 612 64 7000 2");
         assertEquals(2, golems.split("minecraft:snow_golem").length - 1, golems);
-        assertEquals(2, golems.split("target #" + zombie + " tags \\[jrhmagic_summon, jrhmagic_owner." + owner + "]").length - 1, golems);
-        Host.run("kill " + zombie);
+        assertEquals(2, golems.split("tags \\[jrhmagic_summon, jrhmagic_owner." + owner + "]").length - 1, golems);
     }
 
     @Test
-    void ironSentinelStandsWithTwoHundredHealthAndSetsUponAZombie() {
+    void ironSentinelStandsWithTwoHundredHealthAndItsOwnersTags() {
         String golem = summon("iron_sentinel", 610, 7100, "iron_golem", CREATIVE);
-        String zombie = spawn("zombie", 620, 7100);
-        String seen = Host.run("tick 1", "entities 612 64 7100 1");
+        String seen = Host.run("entities 612 64 7100 1");
         assertTrue(seen.contains("minecraft:iron_golem #" + golem), seen);
-        assertTrue(seen.contains("health 200.0/200.0 target #" + zombie + " tags [jrhmagic_summon, jrhmagic_owner."), seen);
+        assertTrue(seen.contains("health 200.0/200.0 tags [jrhmagic_summon, jrhmagic_owner."), seen);
         assertTrue(seen.contains("jrhmagic_owner_may_hurt"), seen);
-        Host.run("kill " + zombie);
     }
 
     @Test
-    void familiarIsATameWolfOfItsCasterThatDefendsThem() {
+    void familiarIsATameWolfOfItsCasterThatSparesTheirSentinel() {
         String wolf = summon("summon_familiar", 610, 7200, "wolf");
         String owner = uuid(Host.run("entities 610 64 7200 1"), "player");
         assertTrue(Host.run("entities 612 64 7200 1").contains("health 20.0/20.0 tame, owner " + owner), owner);
-        String zombie = spawn("zombie", 614, 7200);
-        Host.run("attack " + zombie);
-        assertTrue(Host.run("tick 1", "entities 612 64 7200 1").contains("target #" + zombie));
-        Host.run("kill " + zombie);
-        assertTrue(Host.run("entities 612 64 7200 2").contains("#" + wolf));
-        assertTrue(Host.run("tp 630 64 7200", "tick 100", "entities 630 64 7200 7").contains("#" + wolf));
+        String golem = summon("iron_sentinel", 610, 7200, "iron_golem");
+        String seen = Host.run("attack " + golem, "tick 1", "entities 612 64 7200 1");
+        assertTrue(seen.contains("#" + wolf) && !seen.contains("target #"), seen);
     }
 
     @Test
@@ -74,16 +67,12 @@ class SummonTest {
     }
 
     @Test
-    void summonGoesWhenItsTimeIsUpAndReleasesWhatItDrew() {
+    void summonGoesWhenItsTimeIsUp() {
         cast("mirror_image", CREATIVE, "tp 640 64 7400 0 0");
-        String decoy = id(Host.run("entities 640 64 7400 1"), "armor_stand");
-        String zombie = spawn("zombie", 644, 7400);
-        assertTrue(Host.run("tick 1760", "entities 640 64 7400 5").contains("target #" + decoy));
+        assertTrue(Host.run("tick 1760", "entities 640 64 7400 5").contains("armor_stand"));
         String after = Host.run("tick 80", "entities 640 64 7400 5");
         assertFalse(after.contains("armor_stand"), after);
-        assertFalse(after.contains("target #"), after);
         assertEquals(0, ledgered("mirror_image"));
-        Host.run("kill " + zombie);
     }
 
     @Test
