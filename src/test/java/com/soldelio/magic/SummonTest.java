@@ -67,12 +67,17 @@ class SummonTest {
     }
 
     @Test
-    void summonGoesWhenItsTimeIsUp() {
+    void summonGoesWhenItsTimeIsUpAndReleasesWhatItDrew() {
         cast("mirror_image", CREATIVE, "tp 640 64 7400 0 0");
-        assertTrue(Host.run("tick 1760", "entities 640 64 7400 5").contains("armor_stand"));
-        String after = Host.run("tick 80", "entities 640 64 7400 5");
-        assertFalse(after.contains("armor_stand"), after);
+        String decoy = id(Host.run("entities 640 64 7400 1"), "armor_stand");
+        String zombie = spawn("zombie", 644, 7400);
+        String after = Host.run("tick 1760", "entities 640 64 7400 5");
+        assertTrue(after.contains("target #" + decoy), after);
+        // Released on the tick the decoy goes, before the mob's own target check would drop it.
+        for (int t = 0; t < 80 && after.contains("armor_stand"); t++) after = Host.run("tick 1", "entities 640 64 7400 5");
+        assertFalse(after.contains("armor_stand") || after.contains("target #"), after);
         assertEquals(0, ledgered("mirror_image"));
+        Host.run("kill " + zombie);
     }
 
     @Test

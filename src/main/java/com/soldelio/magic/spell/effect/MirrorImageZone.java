@@ -16,11 +16,13 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -41,9 +43,9 @@ public final class MirrorImageZone {
         ServerTickEvents.END_LEVEL_TICK.register(MirrorImageZone::tick);
     }
 
-    // Last known block position of every decoy seen by a pass, by decoy UUID. A decoy listed here but
+    // Last known block position of every decoy seen by a pass, by level and decoy UUID. A decoy listed here but
     // no longer live has departed, and the mobs still targeting it are released (see releaseDeparted).
-    private static final Map<UUID, BlockPos> LAST_SEEN = new HashMap<>();
+    private static final Map<ResourceKey<Level>, Map<UUID, BlockPos>> LAST_SEEN = new HashMap<>();
 
     public static void tick(ServerLevel level) {
         if (level.getGameTime() % PASS_INTERVAL_TICKS != 0L) {
@@ -61,17 +63,18 @@ public final class MirrorImageZone {
      */
     public static int releaseDeparted(ServerLevel level) {
         Set<UUID> live = new HashSet<>();
+        Map<UUID, BlockPos> seen = LAST_SEEN.computeIfAbsent(level.dimension(), key -> new HashMap<>());
         for (Entity decoy : liveDecoys(level)) {
             live.add(decoy.getUUID());
-            LAST_SEEN.put(decoy.getUUID(), decoy.blockPosition());
+            seen.put(decoy.getUUID(), decoy.blockPosition());
         }
         int freed = 0;
-        for (var iter = new ArrayList<>(LAST_SEEN.keySet()).iterator(); iter.hasNext();) {
+        for (var iter = new ArrayList<>(seen.keySet()).iterator(); iter.hasNext();) {
             UUID id = iter.next();
             if (live.contains(id)) {
                 continue;  // still live: nothing to release
             }
-            BlockPos where = LAST_SEEN.remove(id);
+            BlockPos where = seen.remove(id);
             if (where == null) {
                 continue;
             }
