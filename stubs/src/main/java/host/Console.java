@@ -3,6 +3,7 @@
 // operator's eyes (see README). Game time moves only when "tick" asks for it.
 package host;
 
+import com.mojang.brigadier.CommandDispatcher;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -73,7 +74,7 @@ public final class Console {
         System.out.println("[host] ready: type /commands or verbs (help lists them)");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.strip();
+            line = line.stripLeading();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             run(line);
@@ -84,7 +85,9 @@ public final class Console {
     public static void run(String line) {
         try {
             if (line.startsWith("/")) {
-                command(line.substring(1));
+                command(line.substring(1).stripTrailing());
+            } else if (line.startsWith("suggest ")) {
+                suggest(line.substring("suggest ".length()));
             } else {
                 verb(line.split("\\s+"));
             }
@@ -94,12 +97,23 @@ public final class Console {
     }
 
     private static void command(String text) {
-        CommandSourceStack source = CommandSourceStack.forPlayer(player(), Commands.LEVEL_OWNERS);
         try {
-            Boot.server().getCommands().getDispatcher().execute(text, source);
+            Boot.server().getCommands().getDispatcher().execute(text, source());
         } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
             System.out.println("[command error] " + e.getMessage());
         }
+    }
+
+    /** What the chat's Tab offers at the end of a partial command line (typed with its "/", trailing space kept). */
+    private static void suggest(String text) {
+        CommandDispatcher<CommandSourceStack> dispatcher = Boot.server().getCommands().getDispatcher();
+        String input = text.startsWith("/") ? text.substring(1) : text;
+        System.out.println("[suggest] "
+                + dispatcher.getCompletionSuggestions(dispatcher.parse(input, source())).join());
+    }
+
+    private static CommandSourceStack source() {
+        return CommandSourceStack.forPlayer(player(), Commands.LEVEL_OWNERS);
     }
 
     private static ServerPlayer player() {
@@ -200,21 +214,21 @@ public final class Console {
             }
             case "hurt" -> {
                 p.hurtServer(level(), level().damageSources().generic(), Float.parseFloat(a[1]));
-                afterDeath();
                 System.out.println("[host] " + describe(player()));
             }
             case "kill" -> {
                 Entity target = a.length > 1 ? entity(a[1]) : p;
                 target.kill(level());
-                afterDeath();
                 System.out.println("[host] " + describe(a.length > 1 ? target : player()));
             }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) {
-                    server.tickServer();
-                    afterDeath();
-                }
+                for (int i = 0; i < n; i++) server.tickServer();
+            }
+            case "respawn" -> {
+                if (!p.isDeadOrDying()) throw new IllegalStateException("the player is alive");
+                server.getPlayerList().respawn(p, false);
+                System.out.println("[host] respawned at " + where(player()));
             }
             case "block" -> {
                 BlockPos pos = pos(a, 1);
@@ -345,8 +359,8 @@ public final class Console {
             case "save" -> WorldSave.save(server);
             case "load" -> WorldSave.load(server);
             case "help" -> System.out.println("[host] verbs: give slot offhand sneak tp face use useon place break explode spawn"
-                    + " natural chunk interact move attack hurt kill tick block entities inv tooltip book drop weather tab clear"
-                    + " gamemode xp effect attribute gamerule data screen mouse disconnect rejoin clientmarks"
+                    + " natural chunk interact move attack hurt kill respawn tick block entities inv tooltip book drop weather"
+                    + " tab clear suggest gamemode xp effect attribute gamerule data screen mouse disconnect rejoin clientmarks"
                     + " menu click button close save load");
             default -> System.out.println("[host] unknown verb: " + a[0]);
         }
@@ -369,15 +383,6 @@ public final class Console {
             System.out.println("[host] released after " + t + " ticks");
         } else if (t > 0) {
             System.out.println("[host] used for " + t + " ticks");
-        }
-    }
-
-    /** A death ends in a respawn, as the game's death screen does when the player clicks Respawn. */
-    private static void afterDeath() {
-        ServerPlayer p = player();
-        if (p.isDeadOrDying() && !p.isRemoved()) {
-            Boot.server().getPlayerList().respawn(p, false);
-            System.out.println("[host] respawned at " + where(player()));
         }
     }
 

@@ -181,7 +181,7 @@ class BlockSpellsTest {
     void empyreanFallStrikesFiveTimesSparingTheCasterAndTheirCreatures() {
         String out = play("gamemode survival", "tp 345.5 64 1600.5 0 0", "cast iron_sentinel",
                 "spawn minecraft:iron_golem 347 64 1605", "face 345.5 63 1603.5", "cast empyrean_fall",
-                "/jrhmagic placements", "tick 100");
+                "/jrhmagic placements", "tick 100", "respawn");
         assertTrue(out.contains("empyrean_fall origin=345, 63, 1602 blocks=0"), out);
         assertEquals("", entity(spawned(out).get(0), "345 64 1602"));
         assertTrue(Host.run("entities 345 64 1602 10").contains("health 200.0/200.0 tags [jrhmagic_summon"));

@@ -32,6 +32,17 @@ class CommandTest {
     }
 
     @Test
+    void suggestedSpellNamesCanBeGiven() {
+        String out = Host.run("suggest /jrhmagic give ");
+        List<String> names = List.of(out.substring(out.indexOf("[suggest] [") + 11, out.lastIndexOf(']')).split(", "));
+        assertEquals(40, names.size(), out);
+        for (String name : names) {
+            String given = Host.run("clear", "/jrhmagic give " + name, "inv");
+            assertTrue(given.contains("spell=jrhmagic:" + name + ","), given);
+        }
+    }
+
+    @Test
     void damageProbePrintsAndLogsUntilSwitchedOff() throws Exception {
         Path log = Path.of("jrhmagic-damage.log");
         Files.deleteIfExists(log);

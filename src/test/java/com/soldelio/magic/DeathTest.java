@@ -17,7 +17,7 @@ class DeathTest {
         assertTrue(out.contains("at 560.50 65.00 40.50 in minecraft:overworld health 10.0/20.0"), out);
         assertFalse(out.contains("respawned"), out);
         assertTrue(out.contains("3 Stone") && out.contains("1 Commonplace Book"), out);
-        String again = Host.run("clear", "kill");
+        String again = Host.run("clear", "kill", "respawn");
         assertTrue(again.contains("respawned at 0.50 64.00 0.50"), again);
     }
 
@@ -25,14 +25,14 @@ class DeathTest {
     void newTetherReplacesTheOldAndALapsedOneIsToldAndSavesNoOne() {
         String out = CasterSpellsTest.start(565, 50, "/jrhmagic give soul_tether 2", "use", "tick 70", "use");
         assertTrue(out.contains("The older tether lets go. You are anchored here now."), out);
-        String lapsed = Host.run("tick 36020", "clear", "kill");
+        String lapsed = Host.run("tick 36020", "clear", "kill", "respawn");
         assertTrue(lapsed.contains("Your soul tether has faded. You are anchored nowhere."), lapsed);
         assertTrue(lapsed.contains("respawned at 0.50 64.00 0.50"), lapsed);
     }
 
     @Test
     void deathKeepsTheBookAndDropsTheRest() {
-        CasterSpellsTest.start(570, 60, "give minecraft:stone 3", "give jrhmagic:commonplace_book 1", "kill");
+        CasterSpellsTest.start(570, 60, "give minecraft:stone 3", "give jrhmagic:commonplace_book 1", "kill", "respawn");
         String out = Host.run("inv", "entities 570 64 60 3");
         assertTrue(out.contains("[inv] 0: 1 Commonplace Book") && !out.contains("[inv] 1:"), out);
         assertTrue(out.contains("item 3 Stone") && !out.contains("item 1 Commonplace Book"), out);
@@ -42,7 +42,7 @@ class DeathTest {
     void keepInventoryLiftsNothing() {
         try {
             CasterSpellsTest.start(575, 60, "gamerule keep_inventory true", "give minecraft:stone 3",
-                    "offhand jrhmagic:commonplace_book 1", "kill");
+                    "offhand jrhmagic:commonplace_book 1", "kill", "respawn");
             String out = Host.run("inv", "entities 575 64 60 3");
             assertTrue(out.contains("[inv] 0: 3 Stone") && out.contains("[inv] 40: 1 Commonplace Book"), out);
             assertFalse(out.contains("minecraft:item"), out);

@@ -76,13 +76,22 @@ class MixinTest {
     @Test
     void markedBlockMinesLikeObsidian() {
         Host.run("tp 618 64 3000", "place 620 64 3000 minecraft:stone");
-        assertTrue(Host.run("block 620 64 3000").contains("hardness 1.5"));
-        assertTrue(Host.run("break 620 64 3000").contains("broken in 151 ticks"));
-        Host.run("place 620 64 3000 minecraft:stone");
         cast("mark", "tp 618 64 3000", "face 620 64.5 3000");
         assertTrue(Host.run("block 620 64 3000").contains("hardness 50.0"));
-        assertTrue(Host.run("break 620 64 3000 4000").contains("not broken"));
-        assertTrue(Host.run("place 620 64 3000 minecraft:stone", "break 620 64 3000").contains("broken in 5001 ticks"));
+        Host.run("give minecraft:diamond_pickaxe 1", "give minecraft:iron_pickaxe 1");
+        int[] diamond = breakTicks("slot 0"), iron = breakTicks("slot 1");
+        String ticks = diamond[0] + " " + diamond[1] + " " + iron[0] + " " + iron[1];
+        assertTrue(diamond[0] == diamond[1] && iron[0] == iron[1] && diamond[0] < iron[0], ticks);
+    }
+
+    /** Ticks to break the marked stone, then obsidian beside it, with the pickaxe in the slot. */
+    private static int[] breakTicks(String slot) {
+        String out = Host.run(slot, "place 620 64 3000 minecraft:stone", "place 620 64 3002 minecraft:obsidian",
+                "break 620 64 3000", "break 620 64 3002");
+        Matcher m = Pattern.compile("broken in (\\d+) ticks").matcher(out);
+        int[] ticks = new int[2];
+        for (int i = 0; i < 2; i++) ticks[i] = m.find() ? Integer.parseInt(m.group(1)) : -1;
+        return ticks;
     }
 
     @Test

@@ -57,8 +57,13 @@ class ScrollCastingTest {
 
     @Test
     void dyingCasterCastsNothing() {
-        has(start(155, "/jrhmagic give witchlight 1", "slot 0", "use hold", "kill", "tick 5", "block 155 64 2"),
-                "respawned", "155, 64, 2 = Block{minecraft:air}");
+        try {
+            has(start(155, "gamerule keep_inventory true", "/jrhmagic give witchlight 1", "slot 0", "use hold", "kill",
+                    "tick 20", "block 155 64 2", "inv"),
+                    "155, 64, 2 = Block{minecraft:air}", "[inv] 0: 1 Scroll of Witchlight");
+        } finally {
+            Host.run("respawn", "gamerule keep_inventory false");
+        }
     }
 
     @Test

@@ -43,7 +43,7 @@ public final class JrhMagicCommand {
 	/** Spell-id argument: live suggestions from the registry, no hardcoded names. */
 	private static final SuggestionProvider<CommandSourceStack> SPELL_IDS = (context, builder) ->
 		SharedSuggestionProvider.suggest(
-			Spells.all().stream().map(s -> s.id().toString()).toList(), builder);
+			Spells.all().stream().map(s -> s.id().getPath()).toList(), builder);
 
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
 		LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("jrhmagic")

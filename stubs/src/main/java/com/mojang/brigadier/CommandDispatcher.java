@@ -4,6 +4,8 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final char ARGUMENT_SEPARATOR = ' ';
@@ -45,6 +48,33 @@ public class CommandDispatcher<S> {
 
     public ParseResults<S> parse(String command, S source) {
         return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(source));
+    }
+
+    /**
+     * The completions at the end of the parsed input, as the chat's Tab asks for them: when the last parsed node
+     * reaches the end it is still being typed and its parent's children complete it from where it began; otherwise
+     * the last parsed node's children complete the text after it.
+     */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        CommandContextBuilder<S> context = parse.getContext();
+        StringReader reader = parse.getReader();
+        List<CommandNode<S>> nodes = context.getNodes();
+        boolean typing = !reader.canRead() && !nodes.isEmpty();
+        int parentIndex = nodes.size() - (typing ? 2 : 1);
+        CommandNode<S> parent = parentIndex < 0 ? root : nodes.get(parentIndex);
+        int start = typing ? context.getStart(nodes.size() - 1)
+            : reader.getCursor() + (reader.canRead() && reader.peek() == ARGUMENT_SEPARATOR ? 1 : 0);
+        List<Suggestions> all = new ArrayList<>();
+        for (CommandNode<S> child : parent.getChildren()) {
+            if (!child.canUse(context.getSource())) continue;
+            try {
+                all.add(child.listSuggestions(context.build(reader.getString()),
+                    new SuggestionsBuilder(reader.getString(), start)).join());
+            } catch (CommandSyntaxException e) {
+                // a provider that cannot answer offers nothing
+            }
+        }
+        return CompletableFuture.completedFuture(Suggestions.merge(all));
     }
 
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContextBuilder<S> contextSoFar) {

@@ -13,6 +13,7 @@ public class CommandContextBuilder<S> {
     private final S source;
     private final Map<String, Object> arguments = new LinkedHashMap<>();
     private final List<CommandNode<S>> nodes = new ArrayList<>();
+    private final List<Integer> starts = new ArrayList<>();
     private Command<S> command;
 
     public CommandContextBuilder(S source) {
@@ -23,14 +24,17 @@ public class CommandContextBuilder<S> {
     public Command<S> getCommand() { return command; }
     public List<CommandNode<S>> getNodes() { return nodes; }
     public Map<String, Object> getArguments() { return arguments; }
+    /** Where the text of the parsed node at {@code index} begins in the input. */
+    public int getStart(int index) { return starts.get(index); }
 
     public CommandContextBuilder<S> withArgument(String name, Object value) {
         arguments.put(name, value);
         return this;
     }
 
-    public CommandContextBuilder<S> withNode(CommandNode<S> node) {
+    public CommandContextBuilder<S> withNode(CommandNode<S> node, int start) {
         nodes.add(node);
+        starts.add(start);
         return this;
     }
 
@@ -43,6 +47,7 @@ public class CommandContextBuilder<S> {
         CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
         copy.arguments.putAll(arguments);
         copy.nodes.addAll(nodes);
+        copy.starts.addAll(starts);
         copy.command = command;
         return copy;
     }

@@ -324,6 +324,7 @@ public abstract class LivingEntity extends Entity {
         baseTick();
         if (isDeadOrDying()) {
             tickDeath();
+            updatingUsingItem(); // the server goes on ticking a dying entity's item in use
             return;
         }
         if (lastHurtByPlayerMemoryTime > 0 && --lastHurtByPlayerMemoryTime == 0) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a tool tier, reduced to its mining speed.
+// Stand-in for Minecraft: a tool tier, reduced to the blocks it mines without drops and its mining speed.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.Registries;
@@ -7,21 +7,26 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-public record ToolMaterial(float speed) {
-    public static final ToolMaterial WOOD = new ToolMaterial(2.0F);
-    public static final ToolMaterial STONE = new ToolMaterial(4.0F);
-    public static final ToolMaterial IRON = new ToolMaterial(6.0F);
-    public static final ToolMaterial DIAMOND = new ToolMaterial(8.0F);
-    public static final ToolMaterial NETHERITE = new ToolMaterial(9.0F);
+public record ToolMaterial(TagKey<Block> incorrectBlocksForDrops, float speed) {
+    public static final ToolMaterial WOOD = new ToolMaterial(incorrectFor("wooden"), 2.0F);
+    public static final ToolMaterial STONE = new ToolMaterial(incorrectFor("stone"), 4.0F);
+    public static final ToolMaterial IRON = new ToolMaterial(incorrectFor("iron"), 6.0F);
+    public static final ToolMaterial DIAMOND = new ToolMaterial(incorrectFor("diamond"), 8.0F);
+    public static final ToolMaterial NETHERITE = new ToolMaterial(incorrectFor("netherite"), 9.0F);
 
     static final TagKey<Block> MINEABLE_WITH_PICKAXE =
             TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("mineable/pickaxe"));
 
-    Tool pickaxe() { return new Tool(MINEABLE_WITH_PICKAXE, speed); }
+    /** The tier's #incorrect_for_<tier>_tool tag (data in the stand-in's jar; none for diamond and netherite). */
+    private static TagKey<Block> incorrectFor(String tier) {
+        return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("incorrect_for_" + tier + "_tool"));
+    }
 
-    /** Host: what a tool mines (blocks in a tag) and how fast. */
-    public record Tool(TagKey<Block> mineable, float speed) {
-        public boolean isCorrectFor(BlockState state) { return state.is(mineable); }
+    Tool pickaxe() { return new Tool(incorrectBlocksForDrops, MINEABLE_WITH_PICKAXE, speed); }
+
+    /** Host: what a tool mines (blocks in a tag, less those its tier cannot mine for drops) and how fast. */
+    public record Tool(TagKey<Block> incorrect, TagKey<Block> mineable, float speed) {
+        public boolean isCorrectFor(BlockState state) { return !state.is(incorrect) && state.is(mineable); }
 
         public float speedFor(BlockState state) { return state.is(mineable) ? speed : 1.0F; }
     }
