@@ -39,6 +39,14 @@ class DeathTest {
     }
 
     @Test
+    void aTotemSavesThePlayerAndLeavesTheBookWhereItWas() {
+        String out = CasterSpellsTest.start(580, 60, "give jrhmagic:commonplace_book 1",
+                "offhand minecraft:totem_of_undying 1", "hurt 40");
+        String inv = Host.run("inv");
+        assertTrue(out.contains("health 1.0/20.0") && inv.contains("[inv] 0: 1 Commonplace Book"), out + inv);
+    }
+
+    @Test
     void keepInventoryLiftsNothing() {
         try {
             CasterSpellsTest.start(575, 60, "gamerule keep_inventory true", "give minecraft:stone 3",

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** The mod's ten mixins, as the stand-in's agent weaves them, seen through the player's console. */
+/** The mod's mixins (the kept-on-death lift is in DeathTest), as the stand-in's agent weaves them, seen through the player's console. */
 class MixinTest {
 
     /** Once the cast recovery has passed, places the player (tp, face, gamemode lines) and casts one scroll of the spell. */

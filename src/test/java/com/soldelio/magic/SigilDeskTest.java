@@ -44,6 +44,9 @@ class SigilDeskTest {
         String tried = last(Host.run("click 13", "click 13 shift"));
         assertTrue(!tried.contains("carried") && tried.contains("[menu] 13:") && tried.contains("[menu] 0:"), tried);
         assertTrue(Host.run("xp", "close").contains("xp level 2"));
+        desk(269, 5, WITCHLIGHT);
+        String lost = Host.run("xp 2", "click 13", "xp", "close");
+        assertTrue(!last(lost).contains("carried") && lost.contains("xp level 2"), lost);
     }
 
     @Test

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Marks and travel: Mark, binding, Recall, Transvection, Gate Travel, Waygate, typed as the player (x 700..790). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TravelTest {
 
     /** Casts Mark from four blocks south on a stone placed at (x, 64, z), then leaves the scroll slot empty. */
@@ -19,6 +23,13 @@ class TravelTest {
 
     private static void assertHas(String out, String... parts) {
         for (String part : parts) assertTrue(out.contains(part), part + " in:\n" + out);
+    }
+
+    @Test
+    @Order(1) // before any test casts Mark
+    void aGateKeepsItsBlastResistanceWhileNoMarkExists() {
+        assertHas(Host.run("/jrhmagic marks", "place 790 64 0 jrhmagic:gate", "explode 790.5 64.5 3 3"), "(0 across all dimensions)");
+        assertHas(Host.run("block 790 64 0"), "790, 64, 0 = Block{jrhmagic:gate}");
     }
 
     @Test

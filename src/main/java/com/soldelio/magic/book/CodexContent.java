@@ -131,8 +131,10 @@ public final class CodexContent {
         if (line.isEmpty()) { out.add(""); return out; }
         StringBuilder cur = new StringBuilder();
         boolean bold = boldIn;
+        boolean first = true; // leading empty words keep the line's indentation
         for (String word : line.split(" ")) {
-            String trial = cur.length() == 0 ? word : cur + " " + word;
+            String trial = first ? word : cur + " " + word;
+            first = false;
             if (widthOf(trial, bold) > TEXT_WIDTH && cur.length() != 0) {
                 out.add(cur.toString());
                 bold = boldAfter(cur.toString(), bold);

@@ -227,14 +227,13 @@ public final class JrhMagicCommand {
 	}
 
 	public static int give(CommandSourceStack source, String spellId, int count) {
-		Identifier id = spellId.contains(":")
-			? Identifier.parse(spellId)
-			: Identifier.fromNamespaceAndPath("jrhmagic", spellId);
+		// tryParse: a name that is no identifier (say "Firebolt") is an unknown spell, not an error.
+		Identifier id = Identifier.tryParse(spellId.contains(":") ? spellId : "jrhmagic:" + spellId);
 		SpellDefinition spell = Spells.get(id);
 		if (spell == null) {
 			String known = String.join(", ",
 				Spells.all().stream().map(s -> s.id().getPath()).toList());
-			Component message = Component.literal("[jrhmagic] no such spell: " + id + ". Known: " + known);
+			Component message = Component.literal("[jrhmagic] no such spell: " + (id == null ? spellId : id) + ". Known: " + known);
 			source.sendSuccess(() -> message, false);
 			return 0;
 		}

@@ -19,7 +19,8 @@ import net.minecraft.world.level.gamerules.GameRules;
 /**
  * Keeps {@code #jrhmagic:kept_on_death} items through death.
  *
- * <p>On {@link ServerPlayerEvents#ALLOW_DEATH}, every protected stack is pulled
+ * <p>As the player dies (after any totem or {@link ServerPlayerEvents#ALLOW_DEATH}
+ * listener has had its chance to save them), every protected stack is pulled
  * out of the player's inventory and stashed in {@link KeptOnDeathData}. On
  * {@link ServerPlayerEvents#AFTER_RESPAWN} the stash is returned - into the
  * inventory if there is room, otherwise at the player's feet as item entities.
@@ -43,11 +44,8 @@ public final class KeptOnDeath {
 
     private KeptOnDeath() {}
 
+    /** The lift itself runs from {@code KeptOnDeathMixin}, at the head of the player's {@code die}. */
     public static void register() {
-        ServerPlayerEvents.ALLOW_DEATH.register((player, source, amount) -> {
-            lift(player);
-            return true;       // never veto the death
-        });
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> restore(newPlayer));
     }
 

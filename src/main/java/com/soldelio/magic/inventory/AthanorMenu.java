@@ -81,7 +81,6 @@ public class AthanorMenu extends AbstractContainerMenu {
     private final DataSlot panelPage = DataSlot.standalone();
     private final DataSlot panelCount = DataSlot.standalone();
     private final DataSlot panelCanMake = DataSlot.standalone();
-    private String panelTitle = "";
 
     private final Container inputs;
     /** The unwrapped input container, used for the validity check. */
@@ -257,7 +256,6 @@ public class AthanorMenu extends AbstractContainerMenu {
         if (entries.isEmpty()) {
             panelIndex.set(0);
             panelCanMake.set(0);
-            panelTitle = "";
             return;
         }
 
@@ -273,7 +271,6 @@ public class AthanorMenu extends AbstractContainerMenu {
         int i = Math.floorMod(panelIndex.get(), entries.size());
         panelIndex.set(i);
         RecipePanel.Entry entry = entries.get(i);
-        panelTitle = entry.title();
         panelDisplay.setItem(0, entry.output().copy());
         for (int g = 0; g < entry.ring().size() && g < GRID_SIZE; g++) {
             panelDisplay.setItem(1 + g, entry.ring().get(g).copy());
@@ -331,8 +328,10 @@ public class AthanorMenu extends AbstractContainerMenu {
         return panelCanMake.get() == 1;
     }
 
+    /** The selected recipe's title, read off its output cell, which the client receives too. */
     public String panelTitle() {
-        return panelTitle;
+        ItemStack shown = panelDisplay.getItem(0);
+        return shown.isEmpty() ? "" : RecipePanel.titleOf(shown);
     }
 
     /** The panel's own slots, for the screen to anchor custom drawing to. */

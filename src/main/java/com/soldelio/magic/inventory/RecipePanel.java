@@ -157,7 +157,7 @@ public final class RecipePanel {
         return new InscriptionInput(ItemStack.EMPTY, ring);
     }
 
-    private static String titleOf(ItemStack stack) {
+    static String titleOf(ItemStack stack) {
         String name = stack.getHoverName().getString();
         return name.startsWith("Scroll of ") ? name.substring("Scroll of ".length()) : name;
     }

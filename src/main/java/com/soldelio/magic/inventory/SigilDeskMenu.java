@@ -79,9 +79,6 @@ public class SigilDeskMenu extends AbstractContainerMenu {
     private final DataSlot panelRequirement = DataSlot.standalone();
     private final DataSlot panelCost = DataSlot.standalone();
     private final DataSlot panelCanMake = DataSlot.standalone();
-    /** Title of the selected recipe, for the panel screen's label. Not a DataSlot - a string
-     *  won't fit one. */
-    private String panelTitle = "";
 
     /** xpRequirement data slot sentinel: no recipe matches the current inputs. */
     public static final int NO_RECIPE = -1;
@@ -142,7 +139,10 @@ public class SigilDeskMenu extends AbstractContainerMenu {
         // 13: the output. Take-only, and only once this player meets the requirement.
         addSlot(new Slot(result, 0, OUTPUT_X, OUTPUT_Y) {
             @Override public boolean mayPlace(ItemStack stack) { return false; }
-            @Override public boolean mayPickup(Player taker) { return requirementMet.get() == 1; }
+            @Override public boolean mayPickup(Player taker) {
+                // Read live: levels lost since the last match must not leave a stale "met".
+                return InscriptionGate.meetsRequirement(XpHolder.of(taker), xpRequirement.get());
+            }
             @Override public void onTake(Player taker, ItemStack taken) {
                 boolean isBook = bind(taken, taker);
                 // The ceremony only runs for a book whose inscription was actually charged.
@@ -241,7 +241,6 @@ public class SigilDeskMenu extends AbstractContainerMenu {
             panelRequirement.set(0);
             panelCost.set(0);
             panelCanMake.set(0);
-            panelTitle = "";
             return;
         }
         int page = RecipePanel.wrapPage(panelPage.get(), pages.size());
@@ -256,7 +255,6 @@ public class SigilDeskMenu extends AbstractContainerMenu {
         int i = Math.floorMod(panelIndex.get(), pages.size());
         panelIndex.set(i);
         var entry = pages.get(i);
-        panelTitle = entry.title();
         // Spatial panel cells, copied so a later mutation can't reach them.
         want[0] = entry.output().copy();
         want[1] = entry.centre().copy();
@@ -324,7 +322,12 @@ public class SigilDeskMenu extends AbstractContainerMenu {
     public int panelRequirement() { return panelRequirement.get(); }
     public int panelCost() { return panelCost.get(); }
     public boolean panelCanMake() { return panelCanMake.get() == 1; }
-    public String panelTitle() { return panelTitle; }
+    /** The selected recipe's title, read off its output cell: a string won't fit a DataSlot, but
+     *  the cell reaches the client. */
+    public String panelTitle() {
+        ItemStack shown = panelDisplay.getItem(0);
+        return shown.isEmpty() ? "" : RecipePanel.titleOf(shown);
+    }
     /** The look cells, for the screen to draw; read-only. */
     public Container panelDisplay() { return panelDisplay; }
 

@@ -33,10 +33,7 @@ public class MarkBlastResistanceMixin {
     private void jrhmagic$markedBlocksResistLikeObsidian(Explosion explosion, BlockGetter getter,
                                                          BlockPos pos, BlockState state, FluidState fluid,
                                                          CallbackInfoReturnable<Optional<Float>> cir) {
-        if (!MarkData.anyMarksExist()) {
-            return;
-        }
-        if (MarkPresence.isMarked(getter, pos)) {
+        if (MarkData.anyMarksExist() && MarkPresence.isMarked(getter, pos)) {
             cir.setReturnValue(Optional.of(1200.0F));
             return;
         }

@@ -405,8 +405,8 @@ public class InscriptionRecipe implements Recipe<InscriptionInput> {
                 for (Item reagent : spell.reagents()) ingredients.add(Ingredient.of(reagent));
                 placementInfo = PlacementInfo.create(ingredients);
             } else if (bookTier() != null) {
-                // Book tiers show the universal reagent ring.
-                for (Item reagent : ModItems.REAGENTS.values()) ingredients.add(Ingredient.of(reagent));
+                // Book tiers show their declared ring, or the universal reagent ring.
+                for (Item reagent : ringDemand()) ingredients.add(Ingredient.of(reagent));
                 placementInfo = PlacementInfo.create(ingredients);
             } else {
                 placementInfo = PlacementInfo.NOT_PLACEABLE;

@@ -169,7 +169,7 @@ public final class MagicVerify {
         verifyRecipeYields(mine);
         verifyIsolation(mine, vanilla, vanillaTagCount);
         verifyLangCoverage();
-        verifyDataFiles();
+        verifyDataFiles(mine);
         verifySpellRegistry();
         verifySpellRecipeParity(mine);
         verifyComponentRoundTrip();
@@ -544,6 +544,7 @@ public final class MagicVerify {
         System.out.println("== V12 BOOK INK ON EVERY RUN ==");
         final List<String> broken = new ArrayList<>();
         int pages = 0;
+        int badPages = 0;
         int inked = 0;
         int resets = 0;
 
@@ -582,6 +583,9 @@ public final class MagicVerify {
                 // front of the word. Read the tree.
                 final int left = BookInk.rawCodesIn(built);
                 bookSurviving += left;
+                if (census[1] > 0 || left > 0) {
+                    badPages++;
+                }
                 if (left > 0) {
                     broken.add(book.getKey() + " page " + bookPages + ": " + left
                         + " section code(s) still in the text rather than consumed into a style");
@@ -619,7 +623,7 @@ public final class MagicVerify {
         System.out.println("pages in the SHIPPED book items: " + shippedPages
             + ", of which " + shippedBad + " carry an uninked run or an unconsumed code");
 
-        System.out.println("pages carrying the intended style: " + (pages - broken.size()) + "/" + pages);
+        System.out.println("pages carrying the intended style: " + (pages - badPages) + "/" + pages);
         System.out.println("inked runs: " + inked
             + "   ink: #" + String.format("%06X", 1511433)
             + "   reset codes across both books: " + resets);
@@ -843,11 +847,11 @@ public final class MagicVerify {
      * built-in registries, plus the mod's recipes and loot tables, so a
      * reference to any of them resolves instead of failing for want of context.
      */
-    private static RegistryOps<JsonElement> dataFileOps() throws Exception {
+    private static RegistryOps<JsonElement> dataFileOps(Map<String, RecipeHolder<?>> mine) throws Exception {
         // RECIPE from the real resource folder.
         final MappedRegistry<Recipe<?>> recipes =
             new MappedRegistry<>(Registries.RECIPE, Lifecycle.stable());
-        for (RecipeHolder<?> holder : loadModRecipes().values()) {
+        for (RecipeHolder<?> holder : mine.values()) {
             Registry.register(recipes, holder.id(), holder.value());
         }
         recipes.bindAllTagsToEmpty();
@@ -1372,9 +1376,9 @@ public final class MagicVerify {
     // ------------------------------------------------------------------
 
     /** Decode every advancement and loot table through the codec the game uses. */
-    private static void verifyDataFiles() throws Exception {
+    private static void verifyDataFiles(Map<String, RecipeHolder<?>> mine) throws Exception {
         System.out.println("== DATA FILES ==");
-        final RegistryOps<JsonElement> ops = dataFileOps();
+        final RegistryOps<JsonElement> ops = dataFileOps(mine);
         final List<String> advancements = List.of("light_the_athanor", "the_eight", "the_sigil_desk",
             "first_inscription", "unlock_athanor", "unlock_sigil_desk", "unlock_blank_scroll");
         for (String orphan : unlistedDataFiles("advancement", advancements)) {
@@ -1445,9 +1449,10 @@ public final class MagicVerify {
             return keys;
         }
         for (File file : files) {
-            final JsonElement json = JsonParser.parseReader(
-                new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
-            collectTranslateKeys(json, keys);
+            try (InputStream in = new FileInputStream(file)) {
+                final JsonElement json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+                collectTranslateKeys(json, keys);
+            }
         }
         return keys;
     }

@@ -72,7 +72,6 @@ public class GateEffect implements SpellEffect {
         for (Placement existing : farData.ofType(PlacementType.GATE)) {
             if (existing.origin().equals(farOrigin)) farOccupied = true;
         }
-        boolean farHasRoom = !farOccupied && GateFrame.hasRoom(destination, farOrigin, facing);
 
         long expiry = level.getGameTime() + GateZone.durationTicks(power);
         BlockState frameState = GateFrame.frameState(PlacementType.GATE);
@@ -82,6 +81,8 @@ public class GateEffect implements SpellEffect {
         List<Placement.Owned> nearFrame = GateFrame.build(level, nearOrigin, facing, PlacementType.GATE);
         nearData.add(Placement.doorway(PlacementType.GATE, nearOrigin, expiry,
                 caster.getGameProfile().name(), frameState, power, caster.getUUID(), farOrigin, dimension, nearFrame));
+        // Judged once the near frame stands, so a far frame close by never overlaps it.
+        boolean farHasRoom = !farOccupied && GateFrame.hasRoom(destination, farOrigin, facing);
         if (farHasRoom) {
             List<Placement.Owned> farFrame = GateFrame.build(destination, farOrigin, facing, PlacementType.GATE);
             farData.add(Placement.doorway(PlacementType.GATE, farOrigin, expiry,

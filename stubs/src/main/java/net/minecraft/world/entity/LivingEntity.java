@@ -22,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -397,7 +398,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * Cooldown, armour (4% per point, at most 80%) and Resistance (20% per level) reduce the damage; health goes
-     * down; ALLOW_DAMAGE may refuse, AFTER_DAMAGE reports a hit that was not fatal; at 0 health ALLOW_DEATH then die.
+     * down; ALLOW_DAMAGE may refuse, AFTER_DAMAGE reports a hit that was not fatal; at 0 health ALLOW_DEATH, then a totem, then die.
      */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying() || isInvulnerableTo(level, source)) {
@@ -433,7 +434,7 @@ public abstract class LivingEntity extends Entity {
             instance.getEffect().value().onMobHurt(level, this, instance.getAmplifier(), source, taken);
         }
         onHurtBy(level, source);
-        if (isDeadOrDying() && allowDeath(source, dealt)) {
+        if (isDeadOrDying() && allowDeath(source, dealt) && !checkTotemDeathProtection(source)) {
             die(source);
         }
         if (!isDeadOrDying()) {
@@ -468,6 +469,22 @@ public abstract class LivingEntity extends Entity {
     /** ALLOW_DEATH listeners may cancel a death (the listener then restores health). */
     protected boolean allowDeath(DamageSource source, float amount) {
         return ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount);
+    }
+
+    /** A totem of undying in either hand saves a death that does not bypass invulnerability: used up, 1 health left. */
+    protected boolean checkTotemDeathProtection(DamageSource source) {
+        if (source.bypassesInvulnerability()) {
+            return false;
+        }
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack held = getItemInHand(hand);
+            if (held.is(Items.TOTEM_OF_UNDYING)) {
+                held.shrink(1);
+                setHealth(1.0F);
+                return true;
+            }
+        }
+        return false;
     }
 
     public void die(DamageSource source) {

@@ -50,6 +50,7 @@ public final class Items {
     public static final Item POISONOUS_POTATO = register("poisonous_potato");
     public static final Item RABBIT_FOOT = register("rabbit_foot");
     public static final Item MILK_BUCKET = register("milk_bucket", Item::new, new Item.Properties().stacksTo(1));
+    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", Item::new, new Item.Properties().stacksTo(1));
     public static final Item POTION = register("potion", Item::new,
             new Item.Properties().stacksTo(1).component(DataComponents.POTION_CONTENTS, PotionContents.EMPTY));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", Item::new, new Item.Properties().stacksTo(1));
