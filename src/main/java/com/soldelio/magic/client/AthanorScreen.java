@@ -3,6 +3,7 @@ package com.soldelio.magic.client;
 import com.soldelio.magic.inventory.AthanorMenu;
 import com.soldelio.magic.inventory.PanelLayout;
 import com.soldelio.magic.inventory.PanelText;
+import com.soldelio.magic.inventory.RecipePanel;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -21,7 +22,7 @@ import net.minecraft.world.entity.player.Inventory;
 public class AthanorScreen extends AbstractContainerScreen<AthanorMenu> {
 
   private static final Identifier TEXTURE = Identifier.fromNamespaceAndPath("jrhmagic", "textures/gui/container/athanor.png");
-  private static final int STATION_W = 176;
+  private static final int STATION_W = PanelLayout.STATION_W;
   private static final int STATION_H = 166;
 
   public AthanorScreen(AthanorMenu menu, Inventory playerInventory, Component title) {
@@ -52,32 +53,33 @@ public class AthanorScreen extends AbstractContainerScreen<AthanorMenu> {
   }
 
   private void drawPanelChrome(GuiGraphicsExtractor g) {
-    int px = leftPos + 178;
-    int py = topPos + 0;
+    int px = leftPos + PanelLayout.PANEL_X;
+    int py = topPos + PanelLayout.PANEL_Y;
 
-    PanelPainter.frame(g, px, py, 118, 204);
+    PanelPainter.frame(g, px, py, PanelLayout.PANEL_W, PanelLayout.PANEL_H);
 
     // Twelve recipe wells per page; the current selection gets a ring.
-    for (int i = 0; i < 12; i++) {
+    for (int i = 0; i < PanelLayout.RESULTS_PER_PAGE; i++) {
       int x = px + PanelLayout.resultX(i);
       int y = py + PanelLayout.resultY(i);
-      int recipe = menu.panelPage() * 12 + i;
+      int recipe = menu.panelPage() * PanelLayout.RESULTS_PER_PAGE + i;
       if (recipe == menu.panelIndex()) PanelPainter.selectedWell(g, x, y);
       else PanelPainter.well(g, x, y);
     }
     PanelPainter.rule(g, px + 4, py + PanelLayout.SELECTED.y() - 4, 110);
 
     // The result well, then the three-by-three ingredient grid.
-    PanelPainter.well(g, px + 34, py + 80);
-    for (int i = 0; i < 9; i++) {
-      PanelPainter.well(g, px + 32 + (i % 3) * 18, py + 113 + (i / 3) * 18);
+    PanelPainter.well(g, px + PanelLayout.OUTPUT_X, py + PanelLayout.OUTPUT_Y);
+    for (int i = 0; i < AthanorMenu.GRID_SIZE; i++) {
+      PanelPainter.well(g, px + PanelLayout.GRID_X + (i % PanelLayout.GRID_COLS) * PanelLayout.SLOT,
+          py + PanelLayout.GRID_Y + (i / PanelLayout.GRID_COLS) * PanelLayout.SLOT);
     }
     PanelPainter.rule(g, px + 4, py + PanelLayout.REQUIREMENT.y() - 4, 110);
   }
 
   private void drawPanelText(GuiGraphicsExtractor g) {
-    int px = leftPos + 178;
-    int py = topPos + 0;
+    int px = leftPos + PanelLayout.PANEL_X;
+    int py = topPos + PanelLayout.PANEL_Y;
 
     PanelPainter.heading(g, font, PanelLayout.TITLE, px, py, PanelText.athanorTitle(menu.panelCount()));
     PanelPainter.paging(g, font, px, py, menu.panelPage(), menu.panelPages(), menu.panelCount());
@@ -92,18 +94,18 @@ public class AthanorScreen extends AbstractContainerScreen<AthanorMenu> {
 
   @Override
   public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
-    int px = leftPos + 178;
-    int py = topPos + 0;
+    int px = leftPos + PanelLayout.PANEL_X;
+    int py = topPos + PanelLayout.PANEL_Y;
 
     // Button ids: 0 pages back, 1 pages forward, 2 onward select a well on the page.
-    if (hit(event, px, py, PanelLayout.PAGE_PREV)) { send(0); return true; }
-    if (hit(event, px, py, PanelLayout.PAGE_NEXT)) { send(1); return true; }
+    if (hit(event, px, py, PanelLayout.PAGE_PREV)) { send(RecipePanel.BUTTON_PREVIOUS); return true; }
+    if (hit(event, px, py, PanelLayout.PAGE_NEXT)) { send(RecipePanel.BUTTON_NEXT); return true; }
 
-    for (int i = 0; i < 12; i++) {
+    for (int i = 0; i < PanelLayout.RESULTS_PER_PAGE; i++) {
       int x = px + PanelLayout.resultX(i);
       int y = py + PanelLayout.resultY(i);
-      if (event.x() >= x && event.x() < x + 18 && event.y() >= y && event.y() < y + 18) {
-        send(2 + i);
+      if (event.x() >= x && event.x() < x + PanelLayout.SLOT && event.y() >= y && event.y() < y + PanelLayout.SLOT) {
+        send(RecipePanel.BUTTON_SELECT_BASE + i);
         return true;
       }
     }

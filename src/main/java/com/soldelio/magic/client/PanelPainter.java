@@ -91,8 +91,7 @@ public final class PanelPainter {
   /** The required level and what making the recipe costs. */
   public static void requirement(GuiGraphicsExtractor g, Font font, int panelX, int panelY,
                                  int requirement, int cost) {
-    String full = PanelText.requirement(requirement, cost);
-    label(g, font, PanelLayout.REQUIREMENT, panelX, panelY, full, HINT);
+    label(g, font, PanelLayout.REQUIREMENT, panelX, panelY, PanelText.requirement(requirement, cost), HINT);
   }
 
   public static void paging(GuiGraphicsExtractor g, Font font, int panelX, int panelY,

@@ -2,6 +2,7 @@ package com.soldelio.magic.client;
 
 import com.soldelio.magic.inventory.PanelLayout;
 import com.soldelio.magic.inventory.PanelText;
+import com.soldelio.magic.inventory.RecipePanel;
 import com.soldelio.magic.inventory.SigilDeskMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -23,22 +24,22 @@ public class SigilDeskScreen extends AbstractContainerScreen<SigilDeskMenu> {
 
   private static final Identifier TEXTURE =
       Identifier.fromNamespaceAndPath("jrhmagic", "textures/gui/container/sigil_desk.png");
-  private static final int PANEL_WIDTH = 176;
-  private static final int PANEL_HEIGHT = 204;
+  private static final int STATION_W = PanelLayout.STATION_W;
+  private static final int STATION_H = 204;
   private static final int LABEL = 0xFF404040;
   private static final int MET = 0xFF2E7D32;
   private static final int UNMET = 0xFFD03030;
   private static final int COST = 0xFF9A6B12;
 
   public SigilDeskScreen(SigilDeskMenu menu, Inventory playerInventory, Component title) {
-    super(menu, playerInventory, title, PanelLayout.screenWidth(), PanelLayout.screenHeight(PANEL_HEIGHT));
+    super(menu, playerInventory, title, PanelLayout.screenWidth(), PanelLayout.screenHeight(STATION_H));
   }
 
   @Override
   protected void init() {
     super.init();
     // Centre the title over the desk panel itself, not over the whole screen.
-    this.titleLabelX = (PANEL_WIDTH - this.font.width(this.title)) / 2;
+    this.titleLabelX = (STATION_W - this.font.width(this.title)) / 2;
     this.titleLabelY = 5;
     this.inventoryLabelY = 110;
   }
@@ -48,7 +49,7 @@ public class SigilDeskScreen extends AbstractContainerScreen<SigilDeskMenu> {
     super.extractBackground(graphics, mouseX, mouseY, a);
     int x = (this.width - this.imageWidth) / 2;
     int y = (this.height - this.imageHeight) / 2;
-    graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, x, y, 0, 0, PANEL_WIDTH, PANEL_HEIGHT, 256, 256);
+    graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, x, y, 0, 0, STATION_W, STATION_H, 256, 256);
     drawPanelChrome(graphics);
   }
 
@@ -86,15 +87,15 @@ public class SigilDeskScreen extends AbstractContainerScreen<SigilDeskMenu> {
   // PanelLayout and PanelText.
 
   private void drawPanelChrome(GuiGraphicsExtractor g) {
-    int px = leftPos + 178;
-    int py = topPos + 0;
+    int px = leftPos + PanelLayout.PANEL_X;
+    int py = topPos + PanelLayout.PANEL_Y;
 
-    PanelPainter.frame(g, px, py, 118, 204);
+    PanelPainter.frame(g, px, py, PanelLayout.PANEL_W, PanelLayout.PANEL_H);
 
-    for (int i = 0; i < 12; i++) {
+    for (int i = 0; i < PanelLayout.RESULTS_PER_PAGE; i++) {
       int x = px + PanelLayout.resultX(i);
       int y = py + PanelLayout.resultY(i);
-      int recipe = menu.panelPage() * 12 + i;
+      int recipe = menu.panelPage() * PanelLayout.RESULTS_PER_PAGE + i;
       if (recipe == menu.panelIndex()) PanelPainter.selectedWell(g, x, y);
       else PanelPainter.well(g, x, y);
     }
@@ -102,20 +103,21 @@ public class SigilDeskScreen extends AbstractContainerScreen<SigilDeskMenu> {
 
     // The output on its own, one more well at the left, the four-by-two ingredient grid,
     // and the four-well catalyst row beneath it.
-    PanelPainter.well(g, px + 34, py + 80);
-    PanelPainter.well(g, px + 5, py + 113);
-    for (int i = 0; i < 8; i++) {
-      PanelPainter.well(g, px + 32 + (i % 4) * 18, py + 113 + (i / 4) * 18);
+    PanelPainter.well(g, px + PanelLayout.OUTPUT_X, py + PanelLayout.OUTPUT_Y);
+    PanelPainter.well(g, px + PanelLayout.CENTRE_X, py + PanelLayout.CENTRE_Y);
+    for (int i = 0; i < RecipePanel.RING_SLOTS; i++) {
+      PanelPainter.well(g, px + PanelLayout.RING_X + (i % PanelLayout.RING_COLS) * PanelLayout.SLOT,
+          py + PanelLayout.RING_Y + (i / PanelLayout.RING_COLS) * PanelLayout.SLOT);
     }
-    for (int i = 0; i < 4; i++) {
-      PanelPainter.well(g, px + 32 + i * 18, py + 164);
+    for (int i = 0; i < RecipePanel.CATALYST_SLOTS; i++) {
+      PanelPainter.well(g, px + PanelLayout.CATALYST_X + i * PanelLayout.SLOT, py + PanelLayout.CATALYST_Y);
     }
     PanelPainter.rule(g, px + 4, py + PanelLayout.REQUIREMENT.y() - 4, 110);
   }
 
   private void drawPanelText(GuiGraphicsExtractor g) {
-    int px = leftPos + 178;
-    int py = topPos + 0;
+    int px = leftPos + PanelLayout.PANEL_X;
+    int py = topPos + PanelLayout.PANEL_Y;
 
     PanelPainter.heading(g, font, PanelLayout.TITLE, px, py, PanelText.deskTitle(menu.panelCount()));
     PanelPainter.paging(g, font, px, py, menu.panelPage(), menu.panelPages(), menu.panelCount());
@@ -133,18 +135,18 @@ public class SigilDeskScreen extends AbstractContainerScreen<SigilDeskMenu> {
 
   @Override
   public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
-    int px = leftPos + 178;
-    int py = topPos + 0;
+    int px = leftPos + PanelLayout.PANEL_X;
+    int py = topPos + PanelLayout.PANEL_Y;
 
     // Button ids: 0 pages back, 1 pages forward, 2 onward select a well on the page.
-    if (AthanorScreen.hit(event, px, py, PanelLayout.PAGE_PREV)) { send(0); return true; }
-    if (AthanorScreen.hit(event, px, py, PanelLayout.PAGE_NEXT)) { send(1); return true; }
+    if (AthanorScreen.hit(event, px, py, PanelLayout.PAGE_PREV)) { send(RecipePanel.BUTTON_PREVIOUS); return true; }
+    if (AthanorScreen.hit(event, px, py, PanelLayout.PAGE_NEXT)) { send(RecipePanel.BUTTON_NEXT); return true; }
 
-    for (int i = 0; i < 12; i++) {
+    for (int i = 0; i < PanelLayout.RESULTS_PER_PAGE; i++) {
       int x = px + PanelLayout.resultX(i);
       int y = py + PanelLayout.resultY(i);
-      if (event.x() >= x && event.x() < x + 18 && event.y() >= y && event.y() < y + 18) {
-        send(2 + i);
+      if (event.x() >= x && event.x() < x + PanelLayout.SLOT && event.y() >= y && event.y() < y + PanelLayout.SLOT) {
+        send(RecipePanel.BUTTON_SELECT_BASE + i);
         return true;
       }
     }

@@ -53,7 +53,7 @@ public class AthanorMenu extends AbstractContainerMenu {
      * index 0 is the output, 1-9 the grid, 10-21 the paged results.
      */
     public static final int PANEL_FIRST = INVENTORY_LAST;                 // 46
-    public static final int PANEL_LAST = PANEL_FIRST + 22;                // 68
+    public static final int PANEL_LAST = PANEL_FIRST + RecipePanel.ATHANOR_DISPLAY_SLOTS; // 68
 
     /**
      * Panel layout, taken from {@link PanelLayout} and offset by the panel's x
@@ -75,7 +75,7 @@ public class AthanorMenu extends AbstractContainerMenu {
      * {@link SimpleContainer} behind menu slots, so the client receives it
      * through the normal slot sync.
      */
-    private final SimpleContainer panelDisplay = new SimpleContainer(22);
+    private final SimpleContainer panelDisplay = new SimpleContainer(RecipePanel.ATHANOR_DISPLAY_SLOTS);
 
     private final DataSlot panelIndex = DataSlot.standalone();   // index of the selected entry
     private final DataSlot panelPage = DataSlot.standalone();
@@ -130,10 +130,10 @@ public class AthanorMenu extends AbstractContainerMenu {
 
         addSlot(panelSlot(0, PANEL_OUTPUT_X, PANEL_OUTPUT_Y));
         for (int i = 0; i < GRID_SIZE; i++) {
-            addSlot(panelSlot(1 + i, PANEL_GRID_X + (i % 3) * PANEL_PITCH, PANEL_GRID_Y + (i / 3) * PANEL_PITCH));
+            addSlot(panelSlot(1 + i, PANEL_GRID_X + (i % GRID_WIDTH) * PANEL_PITCH, PANEL_GRID_Y + (i / GRID_WIDTH) * PANEL_PITCH));
         }
         for (int i = 0; i < PanelLayout.RESULTS_PER_PAGE; i++) {
-            addSlot(panelSlot(10 + i, PANEL_X + PanelLayout.resultX(i), PanelLayout.resultY(i)));
+            addSlot(panelSlot(RecipePanel.ATHANOR_DETAIL_SLOTS + i, PANEL_X + PanelLayout.resultX(i), PanelLayout.resultY(i)));
         }
         addDataSlot(panelIndex);
         addDataSlot(panelCount);
@@ -230,7 +230,7 @@ public class AthanorMenu extends AbstractContainerMenu {
     private List<RecipePanel.Entry> panelEntries() {
         Level level = player.level();
         if (level == null || level.isClientSide() || level.getServer() == null) {
-            return java.util.List.of();
+            return List.of();
         }
         return RecipePanel.cachedAthanor(level.getServer().getRecipeManager());
     }
@@ -250,7 +250,7 @@ public class AthanorMenu extends AbstractContainerMenu {
         }
         List<RecipePanel.Entry> entries = panelEntries();
         panelCount.set(entries.size());
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < RecipePanel.ATHANOR_DISPLAY_SLOTS; i++) {
             panelDisplay.setItem(i, ItemStack.EMPTY);
         }
         if (entries.isEmpty()) {
@@ -264,7 +264,7 @@ public class AthanorMenu extends AbstractContainerMenu {
         for (int r = 0; r < PanelLayout.RESULTS_PER_PAGE; r++) {
             int at = RecipePanel.indexOnPage(page, r, entries.size());
             if (at >= 0) {
-                panelDisplay.setItem(10 + r, entries.get(at).output().copy());
+                panelDisplay.setItem(RecipePanel.ATHANOR_DETAIL_SLOTS + r, entries.get(at).output().copy());
             }
         }
 
@@ -290,8 +290,8 @@ public class AthanorMenu extends AbstractContainerMenu {
         if (count <= 0) {
             return false;
         }
-        if (id >= 2) {
-            int at = RecipePanel.indexOnPage(panelPage.get(), id - 2, count);
+        if (id >= RecipePanel.BUTTON_SELECT_BASE) {
+            int at = RecipePanel.indexOnPage(panelPage.get(), id - RecipePanel.BUTTON_SELECT_BASE, count);
             if (at < 0) {
                 return false;
             }
@@ -299,10 +299,10 @@ public class AthanorMenu extends AbstractContainerMenu {
             refreshPanel();
             return true;
         }
-        if (id != 0 && id != 1) {
+        if (id != RecipePanel.BUTTON_PREVIOUS && id != RecipePanel.BUTTON_NEXT) {
             return false;
         }
-        int step = id == 1 ? 1 : -1;
+        int step = id == RecipePanel.BUTTON_NEXT ? 1 : -1;
         panelPage.set(panelPage.get() + step);
         refreshPanel();
         return true;

@@ -72,21 +72,21 @@ public final class RecipePanel {
     private RecipePanel() {}
 
     /** Pages of twelve entries; an empty list still has one page. */
-    public static int pageCount(int craftable) {
-        if (craftable <= 0) return 1;
-        return (craftable + 12 - 1) / 12;
+    public static int pageCount(int entryCount) {
+        if (entryCount <= 0) return 1;
+        return (entryCount + PanelLayout.RESULTS_PER_PAGE - 1) / PanelLayout.RESULTS_PER_PAGE;
     }
 
     /** Maps a slot on the page to the entry index it shows, or -1. */
-    public static int indexOnPage(int page, int button, int craftable) {
-        if (button < 0 || button >= 12) return -1;
-        int index = page * 12 + button;
-        return index >= 0 && index < craftable ? index : -1;
+    public static int indexOnPage(int page, int button, int entryCount) {
+        if (button < 0 || button >= PanelLayout.RESULTS_PER_PAGE) return -1;
+        int index = page * PanelLayout.RESULTS_PER_PAGE + button;
+        return index >= 0 && index < entryCount ? index : -1;
     }
 
     /** Keeps Prev/Next from walking off either end. */
-    public static int wrapPage(int page, int craftable) {
-        return Math.floorMod(page, pageCount(craftable));
+    public static int wrapPage(int page, int entryCount) {
+        return Math.floorMod(page, pageCount(entryCount));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.soldelio.magic.inventory;
 import com.soldelio.magic.block.SigilDeskBlockEntity;
 import com.soldelio.magic.item.BookMark;
 import com.soldelio.magic.recipe.InscriptionCatalysts;
+import com.soldelio.magic.recipe.InscriptionCentres;
 import com.soldelio.magic.recipe.InscriptionInput;
 import com.soldelio.magic.recipe.InscriptionReagents;
 import com.soldelio.magic.recipe.InscriptionRecipe;
@@ -14,6 +15,7 @@ import com.soldelio.magic.registry.ModRecipes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
@@ -26,6 +28,7 @@ import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 
 /**
@@ -48,12 +51,12 @@ public class SigilDeskMenu extends AbstractContainerMenu {
     public static final int PANEL_FIRST = 50, PANEL_LAST = 76; // exclusive end
     /** Desk-pixel layout of the panel, which sits to the right of the desk. Cells are spaced
      *  {@link #PANEL_PITCH} apart. */
-    public static final int PANEL_X = 178, PANEL_W = 118;      // desk px
-    public static final int PANEL_OUTPUT_X = 212, PANEL_OUTPUT_Y = 80; // the result
-    public static final int PANEL_CENTRE_X = 183, PANEL_CENTRE_Y = 113; // left of the ring
-    public static final int PANEL_RING_X = 210, PANEL_RING_Y = 113;     // 4x2 ring grid
-    public static final int PANEL_CATALYST_Y = 164;                     // the below row
-    public static final int PANEL_PITCH = 18;
+    public static final int PANEL_X = PanelLayout.PANEL_X, PANEL_W = PanelLayout.PANEL_W; // desk px
+    public static final int PANEL_OUTPUT_X = PanelLayout.PANEL_X + PanelLayout.OUTPUT_X, PANEL_OUTPUT_Y = PanelLayout.OUTPUT_Y; // the result
+    public static final int PANEL_CENTRE_X = PanelLayout.PANEL_X + PanelLayout.CENTRE_X, PANEL_CENTRE_Y = PanelLayout.CENTRE_Y; // left of the ring
+    public static final int PANEL_RING_X = PanelLayout.PANEL_X + PanelLayout.RING_X, PANEL_RING_Y = PanelLayout.RING_Y; // 4x2 ring grid
+    public static final int PANEL_CATALYST_Y = PanelLayout.CATALYST_Y;                     // the below row
+    public static final int PANEL_PITCH = PanelLayout.SLOT;
     public static final int PANEL_PREV_Y = PanelLayout.PAGE_PREV.y();
     /** Desk centre of the ring: the eight slots ring the centre at {@link #RING_RADIUS}. */
     public static final int RING_CENTRE_X = 80, RING_CENTRE_Y = 44;
@@ -71,7 +74,7 @@ public class SigilDeskMenu extends AbstractContainerMenu {
 
     // ---- RECIPE PANEL: a cyclable display of the desk's recipes. --------------------
     /** The panel's 26 look cells, mirrored to the client (display only). */
-    private final SimpleContainer panelDisplay = new SimpleContainer(26);
+    private final SimpleContainer panelDisplay = new SimpleContainer(RecipePanel.DESK_DISPLAY_SLOTS);
     private final DataSlot panelIndex = DataSlot.standalone();
     /** List length, mirrored so the client can work out the page count. */
     private final DataSlot panelCount = DataSlot.standalone();
@@ -112,14 +115,14 @@ public class SigilDeskMenu extends AbstractContainerMenu {
         this.player = playerInventory.player;
 
         // 0: centre.
-        addSlot(new Slot(this.inputs, CENTRE_SLOT, 80, 44) {
+        addSlot(new Slot(this.inputs, CENTRE_SLOT, RING_CENTRE_X, RING_CENTRE_Y) {
             @Override public boolean mayPlace(ItemStack stack) {
-                return com.soldelio.magic.recipe.InscriptionCentres.isValidCentre(player.level(), stack);
+                return InscriptionCentres.isValidCentre(player.level(), stack);
             }
         });
 
         // 1-8: the ring.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < InscriptionInput.RING_SLOTS; i++) {
             addSlot(new Slot(this.inputs, RING_FIRST + i, ringX(i), ringY(i)) {
                 @Override public boolean mayPlace(ItemStack stack) {
                     return InscriptionReagents.isValidRingItem(player.level(), stack);
@@ -128,7 +131,7 @@ public class SigilDeskMenu extends AbstractContainerMenu {
         }
 
         // 9-12: catalysts (below the centre).
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < InscriptionInput.CATALYST_SLOTS; i++) {
             addSlot(new Slot(this.inputs, CATALYST_FIRST + i, catalystX(i), CATALYST_ROW_Y) {
                 @Override public boolean mayPlace(ItemStack stack) {
                     return InscriptionCatalysts.isValidCatalyst(player.level(), stack);
@@ -166,14 +169,14 @@ public class SigilDeskMenu extends AbstractContainerMenu {
         // below, then the twelve result cells.
         addSlot(panelSlot(0, PANEL_OUTPUT_X, PANEL_OUTPUT_Y));
         addSlot(panelSlot(1, PANEL_CENTRE_X, PANEL_CENTRE_Y));
-        for (int i = 0; i < 8; i++)
-            addSlot(panelSlot(2 + i, PANEL_RING_X + (i % 4) * PANEL_PITCH,
-                    PANEL_RING_Y + (i / 4) * PANEL_PITCH));
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < RecipePanel.RING_SLOTS; i++)
+            addSlot(panelSlot(2 + i, PANEL_RING_X + (i % PanelLayout.RING_COLS) * PANEL_PITCH,
+                    PANEL_RING_Y + (i / PanelLayout.RING_COLS) * PANEL_PITCH));
+        for (int i = 0; i < RecipePanel.CATALYST_SLOTS; i++)
             addSlot(panelSlot(10 + i, PANEL_RING_X + i * PANEL_PITCH, PANEL_CATALYST_Y));
         // Cells 14-25: the twelve result cells of the current page.
-        for (int i = 0; i < 12; i++)
-            addSlot(panelSlot(14 + i, PANEL_X + PanelLayout.resultX(i), PanelLayout.resultY(i)));
+        for (int i = 0; i < PanelLayout.RESULTS_PER_PAGE; i++)
+            addSlot(panelSlot(RecipePanel.DESK_DETAIL_SLOTS + i, PANEL_X + PanelLayout.resultX(i), PanelLayout.resultY(i)));
 
         addDataSlot(xpRequirement);
         addDataSlot(xpCost);
@@ -218,11 +221,10 @@ public class SigilDeskMenu extends AbstractContainerMenu {
 
     /** The selected recipe (wrapped), or null when there are no recipes. */
     public RecipePanel.Entry shownRecipe() {
-        List<RecipePanel.Entry> pages = panelEntries();
-        if (pages.isEmpty()) return null;
+        List<RecipePanel.Entry> entries = panelEntries();
+        if (entries.isEmpty()) return null;
         // Floor-modded read: a wrapped index shows the selected entry, never "no recipe".
-        int i = Math.floorMod(panelIndex.get(), pages.size());
-        return pages.get(i);
+        return entries.get(Math.floorMod(panelIndex.get(), entries.size()));
     }
 
     /** Seat the shown recipe into the display cells. Server-side only; the client keeps what it
@@ -230,12 +232,12 @@ public class SigilDeskMenu extends AbstractContainerMenu {
     public void refreshPanel() {
         Level level = player.level();
         if (level == null || level.isClientSide()) return;
-        var pages = panelEntries();
-        panelCount.set(pages.size());
+        var entries = panelEntries();
+        panelCount.set(entries.size());
         // Start every cell empty.
-        ItemStack[] want = new ItemStack[26];
-        java.util.Arrays.fill(want, ItemStack.EMPTY);
-        if (pages.isEmpty()) {
+        ItemStack[] want = new ItemStack[RecipePanel.DESK_DISPLAY_SLOTS];
+        Arrays.fill(want, ItemStack.EMPTY);
+        if (entries.isEmpty()) {
             writePanelCells(want);
             panelIndex.set(0);
             panelRequirement.set(0);
@@ -243,24 +245,24 @@ public class SigilDeskMenu extends AbstractContainerMenu {
             panelCanMake.set(0);
             return;
         }
-        int page = RecipePanel.wrapPage(panelPage.get(), pages.size());
+        int page = RecipePanel.wrapPage(panelPage.get(), entries.size());
         panelPage.set(page);
         // The twelve result cells: this page's outputs, empty where the page runs short.
-        for (int cell = 0; cell < 12; cell++) {
-            int at = RecipePanel.indexOnPage(page, cell, pages.size());
+        for (int cell = 0; cell < PanelLayout.RESULTS_PER_PAGE; cell++) {
+            int at = RecipePanel.indexOnPage(page, cell, entries.size());
             if (at >= 0)
-                want[14 + cell] = pages.get(at).output().copy();
+                want[RecipePanel.DESK_DETAIL_SLOTS + cell] = entries.get(at).output().copy();
         }
         // Floor-modded read: a wrapped index shows the selected entry, never "no recipe".
-        int i = Math.floorMod(panelIndex.get(), pages.size());
+        int i = Math.floorMod(panelIndex.get(), entries.size());
         panelIndex.set(i);
-        var entry = pages.get(i);
+        var entry = entries.get(i);
         // Spatial panel cells, copied so a later mutation can't reach them.
         want[0] = entry.output().copy();
         want[1] = entry.centre().copy();
-        for (int r = 0; r < entry.ring().size() && r < 8; r++)
+        for (int r = 0; r < entry.ring().size() && r < RecipePanel.RING_SLOTS; r++)
             want[2 + r] = entry.ring().get(r).copy();
-        for (int c = 0; c < entry.catalysts().size() && c < 4; c++)
+        for (int c = 0; c < entry.catalysts().size() && c < RecipePanel.CATALYST_SLOTS; c++)
             want[10 + c] = entry.catalysts().get(c).copy();
         writePanelCells(want);
         panelRequirement.set(entry.requirement());
@@ -296,19 +298,19 @@ public class SigilDeskMenu extends AbstractContainerMenu {
      *  of the current page. */
     @Override
     public boolean clickMenuButton(Player player, int id) {
-        int items = panelCount.get();
-        if (items <= 0) return false;
-        if (id >= 2) {
+        int count = panelCount.get();
+        if (count <= 0) return false;
+        if (id >= RecipePanel.BUTTON_SELECT_BASE) {
             // Select an entry on the current page; cells past the end of the list are refused.
-            int idx = RecipePanel.indexOnPage(panelPage.get(), id - 2, items);
+            int idx = RecipePanel.indexOnPage(panelPage.get(), id - RecipePanel.BUTTON_SELECT_BASE, count);
             if (idx < 0) return false;
             panelIndex.set(idx);
             refreshPanel();
             return true;
         }
-        if (id != 0 && id != 1) return false;
+        if (id != RecipePanel.BUTTON_PREVIOUS && id != RecipePanel.BUTTON_NEXT) return false;
         // PREV steps back a page; NEXT steps forward. Pages wrap in {@link #refreshPanel}.
-        panelPage.set(panelPage.get() + (id == 1 ? 1 : -1));
+        panelPage.set(panelPage.get() + (id == RecipePanel.BUTTON_NEXT ? 1 : -1));
         refreshPanel();
         return true;
     }
@@ -363,19 +365,18 @@ public class SigilDeskMenu extends AbstractContainerMenu {
 
     /** The live input snapshot. */
     private InscriptionInput inscriptionInput() {
-        List<ItemStack> ring = new ArrayList<>(8);
-        for (int i = 0; i < 8; i++) ring.add(inputs.getItem(RING_FIRST + i));
-        List<ItemStack> catalysts = new ArrayList<>(4);
-        for (int i = 0; i < 4; i++) catalysts.add(inputs.getItem(CATALYST_FIRST + i));
+        List<ItemStack> ring = new ArrayList<>(InscriptionInput.RING_SLOTS);
+        for (int i = 0; i < InscriptionInput.RING_SLOTS; i++) ring.add(inputs.getItem(RING_FIRST + i));
+        List<ItemStack> catalysts = new ArrayList<>(InscriptionInput.CATALYST_SLOTS);
+        for (int i = 0; i < InscriptionInput.CATALYST_SLOTS; i++) catalysts.add(inputs.getItem(CATALYST_FIRST + i));
         return new InscriptionInput(inputs.getItem(CENTRE_SLOT), ring, catalysts);
     }
 
-    private java.util.Optional<net.minecraft.world.item.crafting.RecipeHolder<InscriptionRecipe>>
-            currentRecipe() {
+    private Optional<RecipeHolder<InscriptionRecipe>> currentRecipe() {
         Level level = player.level();
-        if (level == null || level.isClientSide()) return java.util.Optional.empty();
+        if (level == null || level.isClientSide()) return Optional.empty();
         var server = level.getServer();
-        if (server == null) return java.util.Optional.empty();
+        if (server == null) return Optional.empty();
         return server.getRecipeManager().getRecipeFor(
                 ModRecipes.INSCRIPTION_TYPE, inscriptionInput(), level);
     }
@@ -461,9 +462,9 @@ public class SigilDeskMenu extends AbstractContainerMenu {
             // into the ring.
             Level level = player.level();
             boolean moved;
-            if (com.soldelio.magic.recipe.InscriptionCentres.isValidCentre(level, stack)) {
+            if (InscriptionCentres.isValidCentre(level, stack)) {
                 moved = moveItemStackTo(stack, CENTRE_SLOT, CENTRE_SLOT + 1, false);
-            } else if (com.soldelio.magic.recipe.InscriptionCatalysts.isValidCatalyst(level, stack)) {
+            } else if (InscriptionCatalysts.isValidCatalyst(level, stack)) {
                 moved = moveItemStackTo(stack, CATALYST_FIRST, CATALYST_LAST, false);
             } else {
                 moved = moveItemStackTo(stack, RING_FIRST, RING_LAST, false);

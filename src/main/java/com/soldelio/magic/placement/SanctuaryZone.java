@@ -16,7 +16,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Holds hostile mobs at bay around a live {@link com.soldelio.magic.placement.PlacementType#SANCTUARY}.
+ * Holds hostile mobs at bay around a live {@link PlacementType#SANCTUARY}.
  *
  * <p>Three ways:
  *
@@ -41,15 +41,15 @@ public final class SanctuaryZone {
 
     private SanctuaryZone() {}
 
-    private static final Map<com.soldelio.magic.placement.PlacementType, Double> WARD_RADII = Map.of(
-            com.soldelio.magic.placement.PlacementType.SANCTUARY, RADIUS,
-            com.soldelio.magic.placement.PlacementType.CONSECRATED_GROUND, RADIUS_CONSECRATED);
+    private static final Map<PlacementType, Double> WARD_RADII = Map.of(
+            PlacementType.SANCTUARY, RADIUS,
+            PlacementType.CONSECRATED_GROUND, RADIUS_CONSECRATED);
 
     /** What useful life a cast of strength 1 gets. 15 minutes. */
     public static final int BASE_DURATION_TICKS = 20 * 60 * 15;
 
     /** The radius a ward of this type holds; {@link #RADIUS} for any other type. */
-    public static double radiusOf(com.soldelio.magic.placement.PlacementType type) {
+    public static double radiusOf(PlacementType type) {
         return WARD_RADII.getOrDefault(type, RADIUS);
     }
 
@@ -58,7 +58,7 @@ public final class SanctuaryZone {
      * per-entity scan.
      */
     public static boolean anyWardLive() {
-        for (com.soldelio.magic.placement.PlacementType type : WARD_RADII.keySet()) {
+        for (PlacementType type : WARD_RADII.keySet()) {
             if (PlacementData.anyLive(type)) return true;
         }
         return false;

@@ -10,8 +10,8 @@ import net.minecraft.resources.Identifier;
 
 /** Registers SpellMark and BookMark as data component types. */
 public final class ModComponents {
-    public static net.minecraft.core.component.DataComponentType<SpellMark> SPELL;
-    public static net.minecraft.core.component.DataComponentType<BookMark> BOOK;
+    public static DataComponentType<SpellMark> SPELL;
+    public static DataComponentType<BookMark> BOOK;
 
     private ModComponents() {}
 

@@ -38,18 +38,18 @@ public final class ModItems {
     /** Lookup keyed by reagent type. */
     public static final Map<Reagent, Item> REAGENTS = new EnumMap<>(Reagent.class);
 
-    public static net.minecraft.world.item.Item ATHANOR;
-    public static net.minecraft.world.item.Item NOVICES_PRIMER;
-    public static net.minecraft.world.item.Item ARCANE_CODEX;
-    public static net.minecraft.world.item.Item SIGIL_DESK;
-    public static net.minecraft.world.item.Item BLANK_SCROLL;
-    public static net.minecraft.world.item.Item COMMONPLACE_BOOK;
-    public static net.minecraft.world.item.Item VADE_MECUM;
-    public static net.minecraft.world.item.Item CODEX;
-    public static net.minecraft.world.item.Item GRIMOIRE;
-    public static net.minecraft.world.item.Item APOCRYPHA;
-    public static net.minecraft.world.item.Item MAGNUM_OPUS;
-    public static net.minecraft.world.item.Item SPELL_SCROLL;
+    public static Item ATHANOR;
+    public static Item NOVICES_PRIMER;
+    public static Item ARCANE_CODEX;
+    public static Item SIGIL_DESK;
+    public static Item BLANK_SCROLL;
+    public static Item COMMONPLACE_BOOK;
+    public static Item VADE_MECUM;
+    public static Item CODEX;
+    public static Item GRIMOIRE;
+    public static Item APOCRYPHA;
+    public static Item MAGNUM_OPUS;
+    public static Item SPELL_SCROLL;
 
     private ModItems() {}
 

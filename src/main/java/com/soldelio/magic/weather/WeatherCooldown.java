@@ -66,7 +66,7 @@ public class WeatherCooldown extends SavedData {
     }
 
     /** Ticks remaining on {@code caster}'s cooldown, measured from {@code gameTime}. {@code 0} = ready. */
-    public long remainingFor(java.util.UUID caster, long gameTime) {
+    public long remainingFor(UUID caster, long gameTime) {
         for (Entry e : entries) {
             if (e.caster().equals(caster)) {
                 return e.remaining(gameTime);
@@ -81,7 +81,7 @@ public class WeatherCooldown extends SavedData {
      * <p>
      * Replaces any prior entry for the caster.
      */
-    public void record(java.util.UUID caster, long gameTime, long durationTicks) {
+    public void record(UUID caster, long gameTime, long durationTicks) {
         long readyAt = gameTime + durationTicks * 2L;
         entries.removeIf(e -> e.caster().equals(caster));
         entries.add(new Entry(caster, readyAt));
