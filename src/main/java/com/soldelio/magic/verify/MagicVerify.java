@@ -28,6 +28,7 @@ import com.soldelio.magic.registry.ModRecipes;
 import com.soldelio.magic.spell.SpellDefinition;
 import com.soldelio.magic.spell.SpellMark;
 import com.soldelio.magic.spell.Spells;
+import com.soldelio.magic.spell.effect.WitchlightEffect;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.Lifecycle;
@@ -121,10 +122,10 @@ public final class MagicVerify {
     private static final List<String> FAILURES = new ArrayList<>();
 
     // V1's expected numbers.
-    private static final int PHASE1_ITEMS = 10;
-    private static final int PHASE1_BLOCKS = 1;
-    private static final int EXPECTED_ITEMS = PHASE1_ITEMS + 10;
-    private static final int EXPECTED_BLOCKS = PHASE1_BLOCKS + 5;
+    private static final int BASELINE_ITEMS = 10;
+    private static final int BASELINE_BLOCKS = 1;
+    private static final int EXPECTED_ITEMS = BASELINE_ITEMS + 10;
+    private static final int EXPECTED_BLOCKS = BASELINE_BLOCKS + 5;
 
     public static void main(String[] args) throws Exception {
         SharedConstants.tryDetectVersion();
@@ -363,8 +364,8 @@ public final class MagicVerify {
         for (String key : cases.keySet()) {
             final int circle = Integer.parseInt(key.substring("circle_".length()));
             if (!occupied.contains(circle)) {
-                final boolean hasModel = !cases.get(key).endsWith("_circle_2");
-                pending.add(key + (hasModel ? " (has its own art)" : " (borrows circle 2's art -- fine, no spell occupies it yet)"));
+                final boolean hasOwnArt = !cases.get(key).endsWith("_circle_2");
+                pending.add(key + (hasOwnArt ? " (has its own art)" : " (borrows circle 2's art -- fine, no spell occupies it yet)"));
             }
         }
 
@@ -522,9 +523,8 @@ public final class MagicVerify {
         }
 
         if (found == 0 && object.has("parent")) {
-            final int viaParent = resolveModelTextures(item, object.get("parent").getAsString(),
+            return resolveModelTextures(item, object.get("parent").getAsString(),
                 broken, depth + 1);
-            return viaParent;
         }
         return found;
     }
@@ -625,7 +625,7 @@ public final class MagicVerify {
 
         System.out.println("pages carrying the intended style: " + (pages - badPages) + "/" + pages);
         System.out.println("inked runs: " + inked
-            + "   ink: #" + String.format("%06X", 1511433)
+            + "   ink: #" + String.format("%06X", BookInk.INK)
             + "   reset codes across both books: " + resets);
         System.out.println("broken: " + broken.size() + "  " + broken);
         System.out.println();
@@ -795,10 +795,10 @@ public final class MagicVerify {
             + "   menus: " + countOurs(BuiltInRegistries.MENU)
             + "   recipe types: " + countOurs(BuiltInRegistries.RECIPE_TYPE)
             + "   data components: " + countOurs(BuiltInRegistries.DATA_COMPONENT_TYPE));
-        System.out.println("delta from Phase 1 (" + PHASE1_ITEMS + " items, "
-            + PHASE1_BLOCKS + " block): "
-            + "+" + (items.size() - PHASE1_ITEMS) + " items, "
-            + "+" + (blocks.size() - PHASE1_BLOCKS) + " blocks");
+        System.out.println("delta from Phase 1 (" + BASELINE_ITEMS + " items, "
+            + BASELINE_BLOCKS + " block): "
+            + "+" + (items.size() - BASELINE_ITEMS) + " items, "
+            + "+" + (blocks.size() - BASELINE_BLOCKS) + " blocks");
 
         if (items.size() != EXPECTED_ITEMS) {
             fail("V1 expected " + EXPECTED_ITEMS + " jrhmagic items, found " + items.size());
@@ -1135,9 +1135,7 @@ public final class MagicVerify {
         bind.setAccessible(true);
         for (Item item : BuiltInRegistries.ITEM) {
             final Holder<Item> holder = BuiltInRegistries.ITEM.wrapAsHolder(item);
-            if (holder instanceof Holder.Reference<?> ref) {
-                @SuppressWarnings("unchecked")
-                final Holder.Reference<Item> itemRef = (Holder.Reference<Item>) ref;
+            if (holder instanceof Holder.Reference<Item> itemRef) {
                 bind.invoke(itemRef, byHolder.getOrDefault(itemRef, Set.of()));
             }
         }
@@ -1851,9 +1849,9 @@ public final class MagicVerify {
         final PlacementData data = new PlacementData();
         final TestPlacementWorld world = new TestPlacementWorld();
         final long now = 1000L;
-        final BlockState light = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, 15);
+        final BlockState light = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, WitchlightEffect.LIGHT_LEVEL);
         final BlockState air = Blocks.AIR.defaultBlockState();
-        final long lifetime = 6000L;
+        final long lifetime = WitchlightEffect.LIFETIME_TICKS;
 
         for (int i = 0; i < n; i++) {
             final BlockPos pos = new BlockPos(i, 64, i * 2);
@@ -1909,14 +1907,14 @@ public final class MagicVerify {
         for (Map.Entry<Item, Integer> kind : kinds.entrySet()) {
             ring.add(new ItemStack(kind.getKey(), kind.getValue()));
         }
-        while (ring.size() < 8) {
+        while (ring.size() < InscriptionInput.RING_SLOTS) {
             ring.add(ItemStack.EMPTY);
         }
         final List<ItemStack> catalysts = new ArrayList<>();
         for (Catalyst catalyst : spell.catalystSpecs()) {
             catalysts.add(catalyst.display());
         }
-        while (catalysts.size() < 4) {
+        while (catalysts.size() < InscriptionInput.CATALYST_SLOTS) {
             catalysts.add(ItemStack.EMPTY);
         }
         return new InscriptionInput(new ItemStack(ModItems.BLANK_SCROLL), ring, catalysts);
@@ -1940,13 +1938,13 @@ public final class MagicVerify {
     /** A crafting grid's items laid into the ring, optionally around a blank scroll. */
     private static InscriptionInput asInscription(CraftingInput grid, boolean withBlankScroll) {
         final List<ItemStack> ring = new ArrayList<>();
-        for (int i = 0; i < grid.size() && ring.size() < 8; i++) {
+        for (int i = 0; i < grid.size() && ring.size() < InscriptionInput.RING_SLOTS; i++) {
             final ItemStack stack = grid.getItem(i);
             if (!stack.isEmpty()) {
                 ring.add(stack);
             }
         }
-        while (ring.size() < 8) {
+        while (ring.size() < InscriptionInput.RING_SLOTS) {
             ring.add(ItemStack.EMPTY);
         }
         return new InscriptionInput(withBlankScroll ? new ItemStack(ModItems.BLANK_SCROLL) : ItemStack.EMPTY, ring);
