@@ -13,7 +13,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 
 /**
@@ -71,8 +70,7 @@ public final class KeptOnDeath {
      * transiently.
      */
     public static int lift(ServerPlayer player) {
-        Level raw = player.level();
-        ServerLevel level = raw instanceof ServerLevel s ? s : null;
+        ServerLevel level = player.level() instanceof ServerLevel s ? s : null;
         if (level == null || shouldSkip(level)) return 0;
 
         Inventory inventory = player.getInventory();
@@ -91,8 +89,7 @@ public final class KeptOnDeath {
 
     /** Hands the stash back. Anything that does not fit is dropped at the player. */
     public static int restore(ServerPlayer player) {
-        Level raw = player.level();
-        ServerLevel level = raw instanceof ServerLevel s ? s : null;
+        ServerLevel level = player.level() instanceof ServerLevel s ? s : null;
         if (level == null) return 0;
 
         List<ItemStack> held = store(level).claim(player.getUUID());

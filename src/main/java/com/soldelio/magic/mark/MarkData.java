@@ -107,10 +107,10 @@ public class MarkData extends SavedData {
 
     /** Mark a block. Returns false (and does NOT update the store) if the
      *  position is already marked. */
-    public boolean mark(ServerLevel level, BlockPos pos, String character, long now) {
+    public boolean mark(ServerLevel level, BlockPos pos, String marker, long now) {
         if (contains(pos)) return false;
         BlockState state = level.getBlockState(pos);
-        marks.add(new Entry(level.dimension(), pos.immutable(), character, now,
+        marks.add(new Entry(level.dimension(), pos.immutable(), marker, now,
                 BuiltInRegistries.BLOCK.getKey(state.getBlock())));
         reindex();
         setDirty();

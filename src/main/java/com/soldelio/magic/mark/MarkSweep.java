@@ -113,12 +113,12 @@ public final class MarkSweep {
         int sounded = 0;
         for (MarkData.Entry e : data.entriesView()) {
             if (!level.isLoaded(e.pos())) continue;
-            double best = HUM_RADIUS * HUM_RADIUS;
+            double radiusSqr = HUM_RADIUS * HUM_RADIUS;
             boolean somebodyNear = false;
             for (Player p : level.players()) {
                 if (p.distanceToSqr(e.pos().getX() + 0.5,
                         e.pos().getY() + 0.5,
-                        e.pos().getZ() + 0.5) <= best) {
+                        e.pos().getZ() + 0.5) <= radiusSqr) {
                     somebodyNear = true;
                     break;
                 }

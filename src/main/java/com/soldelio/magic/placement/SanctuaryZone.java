@@ -109,10 +109,10 @@ public final class SanctuaryZone {
         for (Placement sanctuary : wardsIn(level)) {
             Vec3 centre = Vec3.atCenterOf(sanctuary.origin());
             double radius = radiusOf(sanctuary.type());
-            double ward = radius * radius;
+            double wardSqr = radius * radius;
             // Only a step that would carry it from outside across the hoop.
-            if (centre.distanceToSqr(from) <= ward) continue;
-            if (centre.distanceToSqr(from.add(out)) > ward) continue;
+            if (centre.distanceToSqr(from) <= wardSqr) continue;
+            if (centre.distanceToSqr(from.add(out)) > wardSqr) continue;
             out = withoutInwardComponent(from, centre, out);
         }
         return out;

@@ -47,7 +47,6 @@ public class BlightEffect implements SpellEffect {
     @Override
     public boolean cast(ServerLevel level, ServerPlayer caster, ItemStack scroll, float power) {
         // The predicate filters candidates: not the caster, pickable, not a spectator.
-        caster.getEyePosition();
         HitResult hit = SpellTargeting.anyTarget(level, caster, RANGE,
                 candidate -> candidate != caster
                         && candidate.isPickable()

@@ -30,7 +30,6 @@ public class FireboltEffect implements SpellEffect {
 
     @Override
     public boolean cast(ServerLevel level, ServerPlayer caster, ItemStack scroll, float power) {
-        Vec3 start = caster.getEyePosition();
         HitResult hit = SpellTargeting.anyTarget(level, caster, RANGE, candidate -> candidate != caster && candidate.isPickable() && !candidate.isSpectator());
         // The trail and cast sound play whether or not anything is struck.
         drawTrail(level, handOrigin(caster), hit.getLocation());

@@ -54,7 +54,7 @@ public final class GateTransit {
 
     /** Registers the decay sweep to run at the end of every server tick. */
     public static void register() {
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) GateTransit::endOfServerTick);
+        ServerTickEvents.END_SERVER_TICK.register(GateTransit::endOfServerTick);
     }
 
     /**
