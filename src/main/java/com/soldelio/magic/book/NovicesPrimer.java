@@ -765,7 +765,7 @@ public final class NovicesPrimer {
             + "more coming. §o- QVM§r\n");
 
     // Ink colour for the primer's pages.
-    private static final int INK = 0x171009;
+    private static final int INK = BookInk.INK;
 
     /** Exposed for tests. */
     public static final int INK_FOR_TESTING = INK;

@@ -265,7 +265,7 @@ public class SpellScrollItem extends Item {
         if (spell == null || !(level instanceof ServerLevel server)) return stack;
         if (entity instanceof ServerPlayer caster) {
             if (entity.isDeadOrDying()) return stack; // a dying caster casts nothing
-            SpellCasting.completeCast(server, caster, stack, spell, 1f);
+            SpellCasting.completeCast(server, caster, stack, spell, SpellCasting.BASELINE_POWER);
         }
         return stack;
     }

@@ -2,6 +2,7 @@ package com.soldelio.magic.mixin;
 
 import com.soldelio.magic.block.GateBlock;
 import com.soldelio.magic.mark.MarkData;
+import com.soldelio.magic.mark.MarkHardening;
 import com.soldelio.magic.mark.MarkPresence;
 
 import java.util.Optional;
@@ -34,7 +35,7 @@ public class MarkBlastResistanceMixin {
                                                          BlockPos pos, BlockState state, FluidState fluid,
                                                          CallbackInfoReturnable<Optional<Float>> cir) {
         if (MarkData.anyMarksExist() && MarkPresence.isMarked(getter, pos)) {
-            cir.setReturnValue(Optional.of(1200.0F));
+            cir.setReturnValue(Optional.of(MarkHardening.BLAST_RESISTANCE));
             return;
         }
         // Gates use their own state-dependent blast resistance.

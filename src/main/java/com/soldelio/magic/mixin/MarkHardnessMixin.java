@@ -39,7 +39,7 @@ public class MarkHardnessMixin {
             return;
         }
         if (MarkPresence.isMarked(getter, pos)) {
-            cir.setReturnValue(50.0F);
+            cir.setReturnValue(MarkHardening.HARDNESS);
         }
     }
 }

@@ -135,72 +135,72 @@ public final class Spells {
     public static void bootstrap() {
         WITCHLIGHT = define("witchlight", "Witchlight", 1,
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.QUICKSILVER)),
-                3, 1, 1, true,
+                3, 1, CastTime.CIRCLE_1, true,
                 "Sets a cold light on the block you face. Fades after five minutes.",
                 0xFFFFE9A8, new WitchlightEffect());
         TINDER = define("tinder", "Tinder", 1,
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE)),
-                3, 1, 1, true,
+                3, 1, CastTime.CIRCLE_1, true,
                 "Sets alight the block face you look upon, up to sixteen paces off.",
                 0xFFFF8A3D, new TinderEffect());
         DOUSE = define("douse", "Douse", 1,
                 List.of(reagent(Reagent.NITRE), reagent(Reagent.NITRE), reagent(Reagent.NATRON)),
-                3, 1, 1, true,
+                3, 1, CastTime.CIRCLE_1, true,
                 "Snuffs the flames on you and about you, three paces round.",
                 0xFF7FC8E8, new DouseEffect());
         VERDURE = define("verdure", "Verdure", 1,
                 List.of(reagent(Reagent.GALLOWSROOT), reagent(Reagent.GALLOWSROOT), reagent(Reagent.THERIAC)),
-                3, 1, 1, true,
+                3, 1, CastTime.CIRCLE_1, true,
                 "Quickens what already grows about you, five paces round.",
                 0xFF8FD46A, new VerdureEffect());
         BECKON = define("beckon", "Beckon", 2,
                 List.of(reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER),
                         reagent(Reagent.GALLOWSROOT)),
-                5, 2, 10, true,
+                5, 2, CastTime.CIRCLE_2, true,
                 "Calls loose things to your feet, twelve paces round.",
                 0xFFB9A7E0, new BeckonEffect());
         MEND_FLESH = define("mend_flesh", "Mend Flesh", 2,
                 List.of(reagent(Reagent.THERIAC), reagent(Reagent.THERIAC), reagent(Reagent.NATRON)),
-                5, 2, 10, true,
+                5, 2, CastTime.CIRCLE_2, true,
                 "Knits the wounds of another. The restless dead it unmakes instead.",
                 0xFFE8748C, new MendFleshEffect());
         RIME = define("rime", "Rime", 2,
                 List.of(reagent(Reagent.NITRE), reagent(Reagent.NITRE), reagent(Reagent.QUICKSILVER)),
-                5, 2, 10, true,
+                5, 2, CastTime.CIRCLE_2, true,
                 "Wraps a creature in killing cold. It slows any creature; against those who wield weapons it slows their blows besides.",
                 0xFF9FD8F0, new RimeEffect());
         SNARE = define("snare", "Snare", 2,
                 List.of(reagent(Reagent.GALLOWSROOT), reagent(Reagent.GALLOWSROOT), reagent(Reagent.HENBANE)),
-                5, 2, 10, true,
+                5, 2, CastTime.CIRCLE_2, true,
                 "Roots a creature for 4 seconds. It cannot move under its own power, but can still be knocked back, pushed, and will fall normally -- and remains rooted wherever it lands.",
                 0xFF6B8E3A, new SnareEffect());
         FIREBOLT = define("firebolt", "Firebolt", 2,
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE), reagent(Reagent.QUICKSILVER)),
-                5, 2, 10, true,
+                5, 2, CastTime.CIRCLE_2, true,
                 "Looses a bolt of fire that burns the first thing it strikes.",
                 0xFFFF7A3C, new FireboltEffect());
         UPDRAFT = define("updraft", "Updraft", 3,
                 List.of(reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER)),
-                8, 3, 20, true,
+                8, 3, CastTime.CIRCLE_3, true,
                 "Throws you four blocks into the air and lets you down gently. Needs no aim and cannot miss. Casting again while still aloft renews the descent rather than doubling it.",
                 0xFFBFE3F2, new UpdraftEffect());
         FARSIGHT = define("farsight", "Farsight", 3,
                 List.of(reagent(Reagent.QUINTESSENCE), reagent(Reagent.NATRON), reagent(Reagent.THERIAC)),
-                8, 3, 20, true,
+                8, 3, CastTime.CIRCLE_3, true,
                 "Outlines every living thing within thirty-two blocks, through stone and through the dark. " +
                         "It does them no harm and does not anger them -- they will never know they were seen.",
                 0xFFE8E0B8, new FarsightEffect());
         MARK = define("mark", "Mark", 5,
                 List.of(reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE),
                         reagent(Reagent.GALLOWSROOT), reagent(Reagent.GALLOWSROOT), reagent(Reagent.NATRON)),
-                List.of(Items.OBSIDIAN), 16, 5, 40, true,
+                List.of(Items.OBSIDIAN), 16, 5, CastTime.CIRCLE_5, true,
                 "Sets a sigil into a block, which hardens it against pick and blast alike and leaves it " +
                         "faintly lit. A Recall Scroll touched to a marked block binds itself there. " +
                         "Breaking the block unmakes the sigil.",
                 0xFFB39DDB, new MarkEffect());
         SNOW_SENTINEL = define("snow_sentinel", "Snow Sentinel", 3,
                 List.of(reagent(Reagent.NITRE), reagent(Reagent.NITRE), reagent(Reagent.GALLOWSROOT)),
-                8, 3, 20, true,
+                8, 3, CastTime.CIRCLE_3, true,
                 "Calls two snow sentinels to stand beside you for two minutes, then let them go. They "
                         + "pelt what is hostile and leave nothing behind -- no snow underfoot, and nothing "
                         + "to gather when they depart or when they fall.",
@@ -208,7 +208,7 @@ public final class Spells {
         RECALL = define("recall", "Recall", 6,
                 List.of(reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE),
                         reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER), reagent(Reagent.THERIAC)),
-                List.of(Items.ENDER_EYE), 20, 6, 55, true,
+                List.of(Items.ENDER_EYE), 20, 6, CastTime.CIRCLE_6, true,
                 "Carries you to the place this scroll is bound to, so long as it lies in the world you "
                         + "now stand in. A new scroll is unbound: touch it to a marked block to fix it there. "
                         + "Once bound it will carry you even if the mark is long gone. For a place in another "
@@ -218,7 +218,7 @@ public final class Spells {
                 List.of(reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE),
                         reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER),
                         reagent(Reagent.HENBANE)),
-                List.of(Items.ENDER_EYE), 30, 7, 70, true,
+                List.of(Items.ENDER_EYE), 30, 7, CastTime.CIRCLE_7, true,
                 "Carries you to the place this scroll is bound to, across worlds if need be. It binds to "
                         + "a marked block exactly as a Recall Scroll does, and it will carry you even if the "
                         + "mark is long gone.",
@@ -227,7 +227,7 @@ public final class Spells {
                 List.of(reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE),
                         reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER),
                         reagent(Reagent.GALLOWSROOT), reagent(Reagent.NATRON)),
-                List.of(Items.ENDER_EYE), 40, 8, 90, true,
+                List.of(Items.ENDER_EYE), 40, 8, CastTime.CIRCLE_8, true,
                 "Opens a standing gate where you are, onto the place this scroll is bound to, across "
                         + "worlds if need be. It stands for a minute and carries whatever walks into it -- "
                         + "you, your beasts, and whatever is chasing you. It binds to a marked block as the "
@@ -236,7 +236,7 @@ public final class Spells {
         SANCTUARY = define("sanctuary", "Sanctuary", 6,
                 List.of(reagent(Reagent.NATRON), reagent(Reagent.NATRON), reagent(Reagent.NATRON),
                         reagent(Reagent.GALLOWSROOT), reagent(Reagent.GALLOWSROOT), reagent(Reagent.QUINTESSENCE)),
-                List.of(Items.WITHER_SKELETON_SKULL), 20, 6, 55, true,
+                List.of(Items.WITHER_SKELETON_SKULL), 20, 6, CastTime.CIRCLE_6, true,
                 "Raises a warding stone. For a quarter of an hour nothing hostile will spawn within "
                         + "twenty-four paces of it, nor set foot across that line from outside, nor shoot "
                         + "across it. What was already within is left where it stands -- so raise it on "
@@ -245,7 +245,7 @@ public final class Spells {
         IRON_SENTINEL = define("iron_sentinel", "Iron Sentinel", 6,
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE), reagent(Reagent.GALLOWSROOT),
                         reagent(Reagent.GALLOWSROOT), reagent(Reagent.QUICKSILVER), reagent(Reagent.THERIAC)),
-                List.of(Items.IRON_BLOCK), 20, 6, 55, true,
+                List.of(Items.IRON_BLOCK), 20, 6, CastTime.CIRCLE_6, true,
                 "Calls an iron sentinel to stand with you for five minutes. It sets upon what is hostile "
                         + "and never upon you or anything of yours. It cannot be mended, kept or coaxed away, "
                         + "and it leaves no iron behind it -- neither when it goes nor when it falls.",
@@ -253,7 +253,7 @@ public final class Spells {
         TREMOR = define("tremor", "Tremor", 6,
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE),
                         reagent(Reagent.NITRE), reagent(Reagent.NITRE), reagent(Reagent.QUICKSILVER)),
-                List.of(Items.OBSIDIAN), 20, 6, 55, true,
+                List.of(Items.OBSIDIAN), 20, 6, CastTime.CIRCLE_6, true,
                 "Strikes the ground and sends it out from you, twelve paces every way. What stands on it "
                         + "is thrown up and back, hurt, and left reeling for three seconds. It passes under "
                         + "anything in the air or in the water, and it never touches you or anything of "
@@ -263,7 +263,7 @@ public final class Spells {
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE),
                         reagent(Reagent.BRIMSTONE), reagent(Reagent.NITRE), reagent(Reagent.NITRE),
                         reagent(Reagent.QUINTESSENCE)),
-                List.of(Items.BLAZE_ROD), 30, 7, 70, true,
+                List.of(Items.BLAZE_ROD), 30, 7, CastTime.CIRCLE_7, true,
                 "Tremor's elder. Sixteen paces of ground heave at once: what stands on them is thrown, "
                         + "badly hurt, and left reeling for five seconds. It passes under anything in the "
                         + "air, it never touches you or anything of yours, and for all its noise it breaks "
@@ -273,7 +273,7 @@ public final class Spells {
                 List.of(reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE), reagent(Reagent.QUINTESSENCE),
                         reagent(Reagent.THERIAC), reagent(Reagent.THERIAC), reagent(Reagent.HENBANE),
                         reagent(Reagent.GALLOWSROOT)),
-                List.of(Catalyst.potionOfHealingII()), 30, 7, 70, true,
+                List.of(Catalyst.potionOfHealingII()), 30, 7, CastTime.CIRCLE_7, true,
                 "Binds your soul to this place for half an hour. Should you die inside that window you "
                         + "will rise here instead, half-whole and carrying everything you had -- and the "
                         + "tether is spent. Cast it again and the older tether lets go.",
@@ -282,7 +282,7 @@ public final class Spells {
                 List.of(reagent(Reagent.NATRON), reagent(Reagent.NATRON), reagent(Reagent.NATRON),
                         reagent(Reagent.THERIAC), reagent(Reagent.THERIAC), reagent(Reagent.QUICKSILVER),
                         reagent(Reagent.QUINTESSENCE)),
-                List.of(Catalyst.unenchanted(Items.DIAMOND_CHESTPLATE)), 30, 7, 70, true,
+                List.of(Catalyst.unenchanted(Items.DIAMOND_CHESTPLATE)), 30, 7, CastTime.CIRCLE_7, true,
                 "For half a minute you and everyone standing with you take two blows in every five less. "
                         + "It settles on whoever is within sixteen paces when you cast it and goes with them "
                         + "wherever they run.",
@@ -291,7 +291,7 @@ public final class Spells {
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE),
                         reagent(Reagent.BRIMSTONE), reagent(Reagent.NITRE), reagent(Reagent.NITRE),
                         reagent(Reagent.QUICKSILVER), reagent(Reagent.QUINTESSENCE)),
-                List.of(Items.NETHER_STAR), 40, 8, 90, true,
+                List.of(Items.NETHER_STAR), 40, 8, CastTime.CIRCLE_8, true,
                 "Calls five falling stars down onto a place up to forty-eight paces off. They strike one "
                         + "a second for five seconds, each searing eight paces about it and setting alight "
                         + "what it catches. It breaks no ground and leaves no fire behind, and it never "
@@ -313,7 +313,7 @@ public final class Spells {
                 List.of(reagent(Reagent.HENBANE), reagent(Reagent.HENBANE), reagent(Reagent.HENBANE),
                         reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER), reagent(Reagent.NATRON),
                         reagent(Reagent.NATRON), reagent(Reagent.QUINTESSENCE)),
-                List.of(Items.GHAST_TEAR, Items.POISONOUS_POTATO), 40, 8, 90, true,
+                List.of(Items.GHAST_TEAR, Items.POISONOUS_POTATO), 40, 8, CastTime.CIRCLE_8, true,
                 "Every hostile thing within sixteen paces is held fast for ten seconds. It cannot come at "
                         + "you and it cannot fix on you -- though it can still watch you go. It has no hold at "
                         + "all on the greatest creatures, and none on anything of yours.",
@@ -325,7 +325,7 @@ public final class Spells {
                 List.of(Catalyst.of(Items.NETHER_STAR),
                         Catalyst.scrollOf(Identifier.fromNamespaceAndPath("jrhmagic", "gate_travel"), "Gate Travel"),
                         Catalyst.of(Items.ENDER_EYE), Catalyst.of(Items.PHANTOM_MEMBRANE)),
-                40, 8, 90, true,
+                40, 8, CastTime.CIRCLE_8, true,
                 "Opens a pair of doorways for half an hour -- one where you stand, one at the place this "
                         + "scroll is bound to, across worlds if need be. Each carries whatever walks into it "
                         + "to the other. Break a frame and that end closes early; otherwise both fade "
@@ -333,7 +333,7 @@ public final class Spells {
                 0xFF7FE3FF, new WaygateEffect());
         CONSECRATED_GROUND = define("consecrated_ground", "Consecrated Ground", 8,
                 ring(10, Reagent.NATRON, Reagent.QUINTESSENCE, Reagent.QUICKSILVER, Reagent.THERIAC),
-                List.of(Items.NETHER_STAR, Items.OBSIDIAN), 40, 8, 90, true,
+                List.of(Items.NETHER_STAR, Items.OBSIDIAN), 40, 8, CastTime.CIRCLE_8, true,
                 "Raises a ward-stone that does not fade. Nothing hostile will ever spawn within "
                         + "thirty-two paces of it, nor cross that line from outside, nor shoot across it. "
                         + "No dispelling touches it. It stands until someone breaks the stone, and the "
@@ -342,55 +342,55 @@ public final class Spells {
         WARD_SIGIL = define("ward_sigil", "Ward Sigil", 4,
                 List.of(reagent(Reagent.NATRON), reagent(Reagent.NATRON), reagent(Reagent.NATRON),
                         reagent(Reagent.GALLOWSROOT)),
-                12, 4, 30, true,
+                12, 4, CastTime.CIRCLE_4, true,
                 "Burns a warding glyph into the air against a surface. For five minutes nothing hostile "
                         + "will spawn within eight blocks of it, and anything hostile that wanders in is "
                         + "shoved back out unharmed.",
                 0xFF9C6ADC, new WardSigilEffect());
         SPAN = define("span", "Span", 4,
                 List.of(reagent(Reagent.GALLOWSROOT), reagent(Reagent.GALLOWSROOT), reagent(Reagent.NATRON), reagent(Reagent.NATRON)),
-                12, 4, 30, true,
+                12, 4, CastTime.CIRCLE_4, true,
                 "Lays a walkway of conjured planks ahead of you, up to thirty-two long, over air or "
                         + "water alike. It steps over whatever is already there rather than stopping at it, "
                         + "and breaks nothing to make room. Fades after ninety seconds.",
                 0xFF7EB0CE, new SpanEffect());
         DISPEL = define("dispel", "Dispel", 4,
                 List.of(reagent(Reagent.NATRON), reagent(Reagent.NATRON), reagent(Reagent.QUINTESSENCE)),
-                12, 4, 30, true,
+                12, 4, CastTime.CIRCLE_4, true,
                 "Unmakes every conjured working within twelve blocks -- wards, spans, witchlights -- "
                         + "whoever laid them. What they displaced is put back. Sigils set into stone are "
                         + "untouched; they are not conjured, and this does not reach them.",
                 0xFFC0C8D8, new DispelEffect());
         CONSECRATION = define("consecration", "Consecration", 4,
                 List.of(reagent(Reagent.NATRON), reagent(Reagent.NATRON), reagent(Reagent.THERIAC), reagent(Reagent.THERIAC)),
-                12, 4, 30, true,
+                12, 4, CastTime.CIRCLE_4, true,
                 "A burst of clean light for eight blocks about you. It sears the undead and passes "
                         + "through everything else without touching it -- and it never touches you.",
                 0xFFFFF3C4, new ConsecrationEffect());
         SUMMON_FAMILIAR = define("summon_familiar", "Summon Familiar", 5,
                 List.of(reagent(Reagent.GALLOWSROOT), reagent(Reagent.GALLOWSROOT), reagent(Reagent.THERIAC),
                         reagent(Reagent.QUINTESSENCE)),
-                List.of(Items.RABBIT_FOOT), 16, 5, 40, true,
+                List.of(Items.RABBIT_FOOT), 16, 5, CastTime.CIRCLE_5, true,
                 "Calls a spectral wolf to your side for three minutes. It follows you, sets upon what "
                         + "sets upon you, and cannot be hurt by your own hand. It cannot be fed, tamed or "
                         + "kept, and it leaves nothing behind.",
                 0xFFB8C6D8, new SummonFamiliarEffect());
         BLIGHT = define("blight", "Blight", 5,
                 List.of(reagent(Reagent.HENBANE), reagent(Reagent.HENBANE), reagent(Reagent.HENBANE)),
-                List.of(Items.WITHER_ROSE), 16, 5, 40, true,
+                List.of(Items.WITHER_ROSE), 16, 5, CastTime.CIRCLE_5, true,
                 "Withers one living creature you can see, rotting it from within for eight seconds. " +
                         "It has no power at all over the undead -- they are already what it would make of them.",
                 0xFF4A3B2A, new BlightEffect());
         PACIFY = define("pacify", "Pacify", 5,
                 List.of(reagent(Reagent.THERIAC), reagent(Reagent.THERIAC), reagent(Reagent.NATRON), reagent(Reagent.NATRON)),
-                16, 5, 40, true,
+                16, 5, CastTime.CIRCLE_5, true,
                 "Every hostile creature within ten blocks forgets its quarrel with you for twenty " +
                         "seconds. Strike one and that one remembers at once. A way out, not a way to win.",
                 0xFFC8B8E8, new PacifyEffect());
         DELVE = define("delve", "Delve", 1,
                 List.of(reagent(Reagent.GALLOWSROOT), reagent(Reagent.GALLOWSROOT), reagent(Reagent.BRIMSTONE),
                         reagent(Reagent.BRIMSTONE), reagent(Reagent.QUICKSILVER)),
-                3, 1, 1, true,
+                3, 1, CastTime.CIRCLE_1, true,
                 "Opens a passage three wide and three tall, twelve paces into the earth ahead of you. It "
                         + "parts ordinary stone and soil and nothing else -- it will not touch ore, and it "
                         + "leaves you not so much as a pebble to carry. Anything standing in its path is "
@@ -399,28 +399,28 @@ public final class Spells {
         FIRESTORM = define("firestorm", "Firestorm", 5,
                 List.of(reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE), reagent(Reagent.BRIMSTONE),
                         reagent(Reagent.BRIMSTONE), reagent(Reagent.QUICKSILVER)),
-                16, 5, 40, true,
+                16, 5, CastTime.CIRCLE_5, true,
                 "Sets eight paces of ground roaring for six seconds, up to twenty-four paces off. It "
                         + "burns everything caught inside but never you -- and it leaves not a single flame "
                         + "behind it.",
                 0xFFFF6A2A, new FirestormEffect());
         CLEARING = define("clearing", "Clearing", 3,
                 List.of(reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER), reagent(Reagent.NATRON)),
-                8, 3, 20, true,
+                8, 3, CastTime.CIRCLE_3, true,
                 "Stills the rain and the thunder overhead, and holds the sky open for five minutes. "
                         + "The whole world shares one sky, so the calm is everyone's -- and you may not "
                         + "call on it again until as long again has passed.",
                 0xFFBFE3F5, new ClearingEffect());
         RAINFALL = define("rainfall", "Rainfall", 3,
                 List.of(reagent(Reagent.NITRE), reagent(Reagent.NITRE), reagent(Reagent.THERIAC)),
-                8, 3, 20, true,
+                8, 3, CastTime.CIRCLE_3, true,
                 "Draws rain across the sky for five minutes, and no thunder with it. Cast into a tempest "
                         + "it settles the storm into ordinary rain.",
                 0xFF6E97C4, new RainfallEffect());
         TEMPEST = define("tempest", "Tempest", 5,
                 List.of(reagent(Reagent.NITRE), reagent(Reagent.NITRE), reagent(Reagent.NITRE), reagent(Reagent.BRIMSTONE),
                         reagent(Reagent.QUICKSILVER)),
-                16, 5, 40, true,
+                16, 5, CastTime.CIRCLE_5, true,
                 "Calls a thunderstorm for three minutes -- shorter than the lesser weather spells, "
                         + "because a storm is the heaviest thing you can put on everyone else's sky. "
                         + "The lightning is the sky's own; this spell aims none of it.",
@@ -428,7 +428,7 @@ public final class Spells {
         MIRROR_IMAGE = define("mirror_image", "Mirror Image", 6,
                 List.of(reagent(Reagent.QUICKSILVER), reagent(Reagent.QUICKSILVER), reagent(Reagent.QUINTESSENCE),
                         reagent(Reagent.HENBANE)),
-                20, 6, 55, true,
+                20, 6, CastTime.CIRCLE_6, true,
                 "Sets a double of yourself in your place for fifteen seconds. Everything hostile within "
                         + "sixteen paces turns on it instead of you -- but never your own creatures. It "
                         + "cannot be hurt, it strikes nothing, and it leaves nothing behind.",

@@ -20,6 +20,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -38,7 +39,7 @@ public class ConsecratedGroundEffect implements SpellEffect {
     public static final double RANGE = 16.0;
 
     /** The number of blocks placed — the same footprint as the sanctuary. */
-    public static final int FOOTPRINT = 2;
+    public static final int FOOTPRINT = SanctuaryEffect.FOOTPRINT;
 
     public static double radius() {
         return SanctuaryZone.radiusOf(PlacementType.CONSECRATED_GROUND);
@@ -59,7 +60,7 @@ public class ConsecratedGroundEffect implements SpellEffect {
         List<Placement.Owned> owned = new ArrayList<>(FOOTPRINT);
         for (BlockPos p : SanctuaryEffect.positions(base)) {
             BlockState displaced = level.getBlockState(p);
-            if (!level.setBlock(p, stone, 3)) continue;
+            if (!level.setBlock(p, stone, Block.UPDATE_ALL)) continue;
             owned.add(new Placement.Owned(p.immutable(), displaced));
         }
         if (owned.isEmpty()) return false;

@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -79,7 +80,7 @@ public final class GateFrame {
         List<Placement.Owned> owned = new ArrayList<>(FRAME_BLOCKS);
         for (BlockPos p : positions(origin, facing)) {
             BlockState displaced = level.getBlockState(p);
-            if (!level.setBlock(p, frame, 3)) continue;
+            if (!level.setBlock(p, frame, Block.UPDATE_ALL)) continue;
             owned.add(new Placement.Owned(p.immutable(), displaced));
         }
         return owned;

@@ -22,6 +22,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -171,21 +172,21 @@ public final class GateZone {
         if (!level.isLoaded(gate.origin())) {
             return false;
         }
-        boolean departed = gate.owned().size() < 5;
+        boolean broken = gate.owned().size() < GateFrame.FRAME_BLOCKS;
         for (Placement.Owned owned : gate.owned()) {
             if (!level.isLoaded(owned.pos())) {
                 return false;
             }
             if (!level.getBlockState(owned.pos()).equals(gate.expected())) {
-                departed = true;
+                broken = true;
             }
         }
-        if (!departed) {
+        if (!broken) {
             return false;
         }
         for (Placement.Owned owned : gate.owned()) {
             if (level.getBlockState(owned.pos()).equals(gate.expected())) {
-                level.setBlock(owned.pos(), owned.restore(), 3);
+                level.setBlock(owned.pos(), owned.restore(), Block.UPDATE_ALL);
             }
         }
         data.forget(gate);

@@ -20,6 +20,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -65,7 +66,7 @@ public class SanctuaryEffect implements SpellEffect {
         List<Placement.Owned> owned = new ArrayList<>(FOOTPRINT);
         for (BlockPos p : positions(base)) {
             BlockState displaced = level.getBlockState(p);
-            if (!level.setBlock(p, stone, 3)) {
+            if (!level.setBlock(p, stone, Block.UPDATE_ALL)) {
                 continue;
             }
             owned.add(new Placement.Owned(p.immutable(), displaced));

@@ -22,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 public class SoulTetherEffect implements SpellEffect {
 
     public static int durationTicks(float power) {
-        return SpellPower.scaleDuration(36000, power);
+        return SpellPower.scaleDuration(SoulTether.BASE_DURATION_TICKS, power);
     }
 
     @Override

@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -60,7 +61,7 @@ public class SpanEffect implements SpellEffect {
         List<Placement.Owned> owned = new ArrayList<>();
         for (BlockPos p : path) {
             BlockState displaced = level.getBlockState(p);
-            if (!level.setBlock(p, plank, 3)) {
+            if (!level.setBlock(p, plank, Block.UPDATE_ALL)) {
                 continue;
             }
             owned.add(new Placement.Owned(p.immutable(), displaced));

@@ -4,6 +4,7 @@ import com.soldelio.magic.placement.Placement;
 import com.soldelio.magic.placement.PlacementData;
 import com.soldelio.magic.placement.PlacementType;
 import com.soldelio.magic.placement.SanctuaryZone;
+import com.soldelio.magic.placement.WardZone;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public final class WardFlight {
      */
     public static double radiusOf(Placement ward) {
         return ward.type() == PlacementType.WARD_SIGIL
-                ? 8.0D
+                ? WardZone.RADIUS
                 : SanctuaryZone.radiusOf(ward.type());
     }
 

@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -53,7 +54,7 @@ public class WardSigilEffect implements SpellEffect {
             return false;
         }
         BlockState sigil = ModBlocks.WARD_SIGIL.defaultBlockState();
-        if (!level.setBlock(target, sigil, 3)) {
+        if (!level.setBlock(target, sigil, Block.UPDATE_ALL)) {
             return false;
         }
 
