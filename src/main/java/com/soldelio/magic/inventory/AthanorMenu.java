@@ -330,8 +330,7 @@ public class AthanorMenu extends AbstractContainerMenu {
 
     /** The selected recipe's title, read off its output cell, which the client receives too. */
     public String panelTitle() {
-        ItemStack shown = panelDisplay.getItem(0);
-        return shown.isEmpty() ? "" : RecipePanel.titleOf(shown);
+        return RecipePanel.shownTitle(panelDisplay);
     }
 
     /** The panel's own slots, for the screen to anchor custom drawing to. */

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -29,8 +30,8 @@ public final class RecipePanel {
 
     public static final int DESK_DISPLAY_SLOTS = 26;
 
-    public static final int RING_SLOTS = 8;
-    public static final int CATALYST_SLOTS = 4;
+    public static final int RING_SLOTS = InscriptionInput.RING_SLOTS;
+    public static final int CATALYST_SLOTS = InscriptionInput.CATALYST_SLOTS;
 
     public static final int DESK_DETAIL_SLOTS = 14;
 
@@ -157,7 +158,13 @@ public final class RecipePanel {
         return new InscriptionInput(ItemStack.EMPTY, ring);
     }
 
-    static String titleOf(ItemStack stack) {
+    /** The title of what a panel's output cell (cell 0) shows, or "" while it is empty. */
+    static String shownTitle(Container panelDisplay) {
+        ItemStack shown = panelDisplay.getItem(0);
+        return shown.isEmpty() ? "" : titleOf(shown);
+    }
+
+    private static String titleOf(ItemStack stack) {
         String name = stack.getHoverName().getString();
         return name.startsWith("Scroll of ") ? name.substring("Scroll of ".length()) : name;
     }

@@ -55,7 +55,7 @@ public class SigilDeskMenu extends AbstractContainerMenu {
     public static final int PANEL_OUTPUT_X = PanelLayout.PANEL_X + PanelLayout.OUTPUT_X, PANEL_OUTPUT_Y = PanelLayout.OUTPUT_Y; // the result
     public static final int PANEL_CENTRE_X = PanelLayout.PANEL_X + PanelLayout.CENTRE_X, PANEL_CENTRE_Y = PanelLayout.CENTRE_Y; // left of the ring
     public static final int PANEL_RING_X = PanelLayout.PANEL_X + PanelLayout.RING_X, PANEL_RING_Y = PanelLayout.RING_Y; // 4x2 ring grid
-    public static final int PANEL_CATALYST_Y = PanelLayout.CATALYST_Y;                     // the below row
+    public static final int PANEL_CATALYST_Y = PanelLayout.CATALYST_Y; // the below row
     public static final int PANEL_PITCH = PanelLayout.SLOT;
     public static final int PANEL_PREV_Y = PanelLayout.PAGE_PREV.y();
     /** Desk centre of the ring: the eight slots ring the centre at {@link #RING_RADIUS}. */
@@ -327,8 +327,7 @@ public class SigilDeskMenu extends AbstractContainerMenu {
     /** The selected recipe's title, read off its output cell: a string won't fit a DataSlot, but
      *  the cell reaches the client. */
     public String panelTitle() {
-        ItemStack shown = panelDisplay.getItem(0);
-        return shown.isEmpty() ? "" : RecipePanel.titleOf(shown);
+        return RecipePanel.shownTitle(panelDisplay);
     }
     /** The look cells, for the screen to draw; read-only. */
     public Container panelDisplay() { return panelDisplay; }
